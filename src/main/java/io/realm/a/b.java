@@ -1,0 +1,15 @@
+package io.realm.a;
+
+import io.realm.ad;
+
+import rx.Observable;
+
+class b implements Observable.OnSubscribe {
+    final a b;
+    final ad a;
+
+    b(a factory, ad object) {
+        this.b = factory;
+        this.a = object;
+    }
+}
