@@ -3,6 +3,7 @@ package io.realm.a;
 import io.realm.ad;
 
 import rx.Observable;
+import rx.Subscriber;
 
 class b implements Observable.OnSubscribe {
     final a b;
@@ -11,5 +12,10 @@ class b implements Observable.OnSubscribe {
     b(a factory, ad object) {
         this.b = factory;
         this.a = object;
+    }
+
+    @Override
+    public void call(Object subscriber) {
+        ((Subscriber) subscriber).onNext(a);
     }
 }

@@ -22,7 +22,7 @@ import io.realm.q;
 import java.util.List;
 
 import jp.co.velbemex.android.musicplayer.fragment.AbstractFragment;
-import jp.co.velbemex.android.musicplayer.fragment.AbstractFragment$OnFragmentStateListener;
+import jp.co.velbemex.android.musicplayer.fragment.AbstractFragment.OnFragmentStateListener;
 import jp.co.velbemex.android.musicplayer.fragment.AlbumListFragment;
 import jp.co.velbemex.android.musicplayer.fragment.ArtistListFragment;
 import jp.co.velbemex.android.musicplayer.fragment.MusicListFragment;
@@ -35,7 +35,7 @@ import jp.co.velbemex.android.musicplayer.util.Utility;
 
 public class PlayListAddActivity extends w
 
-        implements View.OnTouchListener, AbstractFragment$OnFragmentStateListener  {
+        implements View.OnTouchListener, OnFragmentStateListener  {
     TextView mCurrentTitle;
     Button mBackButton;
 

@@ -61,7 +61,7 @@ public class SimpleAlbumAdapter extends dq<SimpleAlbumAdapter.ViewHolder> {
         public SearchViewHolder(SimpleAlbumAdapter adapter,View rootView) {
             super(adapter, rootView);
             this.adapter = adapter;
-            mSearchView = (SearchView) rootView.findViewById(R.id.search_view);
+            mSearchView = (SearchView) rootView.findViewById(R.id.album_search);
         }
     }
 

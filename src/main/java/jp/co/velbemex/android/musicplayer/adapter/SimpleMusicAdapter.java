@@ -147,7 +147,7 @@ public class SimpleMusicAdapter extends dq<SimpleMusicAdapter.ViewHolder> {
         return VIEW_TYPE_MUSIC;
     }
 
-    public List getMusicList(){
+    public List<MusicTempItem> getMusicList(){
         return this.mMusicTempList;
     }
 

@@ -1438,6 +1438,13 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
     }
 
     /**
+     * プレイヤーの音量ゲインを返す。
+     */
+    public int getVolumeGain() {
+        return (mVelbemexPlayer == null) ? 0 : mVelbemexPlayer.getVolumeGain();
+    }
+
+    /**
      * 楽曲をシャッフルにします。
      */
     private void toggleShuffle() {

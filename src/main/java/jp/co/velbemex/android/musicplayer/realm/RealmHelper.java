@@ -5,6 +5,7 @@ import io.realm.ah;
 import io.realm.ai;
 import io.realm.q;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import jp.co.velbemex.android.musicplayer.util.FileUtil;
@@ -114,7 +115,7 @@ public class RealmHelper {
     /**
      * Returns null when no playlist has this id.
      */
-    public static ab getMusicList(q realm, long playListId) {
+    public static ab<MusicModel> getMusicList(q realm, long playListId) {
         ab musicModels = null;
         ah playListQuery = realm.b(PlayListModel.class);
         playListQuery.a("id", Long.valueOf(playListId));
@@ -230,7 +231,7 @@ public class RealmHelper {
         query.a("id", Long.valueOf(playListId));
         PlayListModel playListModel = (PlayListModel) query.b();
         ab musicModels = playListModel.getMusicModels();
-        for (MusicModel t : (Iterable<MusicModel>) musicModels) {
+        for (MusicModel t : new ArrayList<MusicModel>(musicModels)) {
             if (t.getUri().equals(uri)) {
                 musicModels.remove(t);
             }

@@ -1,0 +1,18 @@
+// Stands in for the Android support library's DialogFragment: a fragment that shows a dialog window.
+package android.support.v4.app;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+public class DialogFragment extends Fragment {
+
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity());
+    }
+
+    public void show(af manager, String tag) {
+        mActivity = manager.mActivity;
+        mTag = tag;
+        onCreateDialog(null).show();
+    }
+}

@@ -1,0 +1,16 @@
+// Stands in for the Android support library's Toolbar, on the framework's Toolbar.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Sets the title. */
+    public void b(CharSequence title) {
+        setTitle(title);
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Realm's RealmConfiguration and its builder (obfuscated name aa): the built
+// configuration owns one in-memory store, so a new configuration means a new, empty store.
+package io.realm;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class aa {
+    private long schemaVersion;
+    private ac migration;
+
+    // Model class -> its stored objects; the write lock serializes transactions.
+    private final Map<Class, List> rows = new HashMap<Class, List>();
+    final ReentrantLock lock = new ReentrantLock();
+
+    public aa(Context context) {
+    }
+
+    public aa a(long schemaVersion) {
+        this.schemaVersion = schemaVersion;
+        return this;
+    }
+
+    public aa a(ac migration) {
+        this.migration = migration;
+        return this;
+    }
+
+    // Builds the configuration.
+    public aa a() {
+        return this;
+    }
+
+    synchronized List rows(Class clazz) {
+        List list = rows.get(clazz);
+        if (list == null) {
+            list = new ArrayList();
+            rows.put(clazz, list);
+        }
+        return list;
+    }
+}
