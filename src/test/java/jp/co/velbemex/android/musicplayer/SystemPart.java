@@ -95,6 +95,7 @@ public final class SystemPart {
     /** Answers the app's last permission request as a user who allows or denies it. */
     public void answerPermission(Activity activity, boolean allow) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
@@ -135,7 +136,8 @@ public final class SystemPart {
             } while (pool.getActiveCount() > 0);
             looper.idle();
             intent = shadowOf(app).getNextStartedService();
-            if (intent != null) {
+            // Robolectric records a bind as a start too; the app starts MusicService with an action.
+            if (intent != null && intent.getAction() != null) {
                 deliver(intent);
             }
         } while (intent != null || pool.getActiveCount() > 0 || !looper.isIdle());

@@ -1,0 +1,74 @@
+package jp.co.velbemex.android.musicplayer;
+
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What a user does on the screen, for the tests. */
+final class User {
+    private User() {
+    }
+
+    /** The first run: storage allowed, the licence agreed, the tutorial read and the sample offer answered. */
+    static MainActivity firstRun(SystemPart system, boolean sample) throws Exception {
+        system.grantStorage();
+        MainActivity main = system.launch();
+        system.pass(1200);
+        LicenseActivity licence = system.openStarted(main);
+        licence.findViewById(R.id.scroll_layout).scrollTo(0, 100000);
+        licence.findViewById(R.id.btn_agree).performClick();
+        system.returnResult(licence, main);
+        TutorialActivity tutorial = system.openStarted(main);
+        for (int i = 0; i < 4; i++) {
+            tutorial.findViewById(R.id.tutorial_button_next).performClick();
+        }
+        system.returnResult(tutorial, main);
+        answer(system, sample ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+        return main;
+    }
+
+    /** The view of the screen shown last in this container. */
+    static View screen(MainActivity main, int containerId) {
+        return main.getSupportFragmentManager().a(containerId).getView();
+    }
+
+    /** The rows of a list. */
+    static ViewGroup rows(View screen, int listId) {
+        return (ViewGroup) ((ViewGroup) screen.findViewById(listId)).getChildAt(0);
+    }
+
+    /** The text of the view with this id in each row that has one. */
+    static List<String> texts(ViewGroup rows, int id) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView view = (TextView) rows.getChildAt(i).findViewById(id);
+            if (view != null) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a button of the dialog on screen, then lets the app run. */
+    static void answer(SystemPart system, int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        system.idle();
+    }
+
+    static void swipe(View view, float fromX, float toX) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
+}
