@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +25,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import jp.co.velbemex.android.musicplayer.player.MusicService;
@@ -54,13 +58,16 @@ public final class SystemPart {
         ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
     }
 
-    /** MediaPlayer's length for a track: the media store's for a content uri, the file header's for a path. */
+    /**
+     * MediaPlayer's length for a track: the media store's for a content uri, the file header's for a
+     * path; none for a missing file, which MediaPlayer then can't open.
+     */
     private ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         Uri uri = Uri.parse(ReflectionHelpers.<String>getField(source, "dataSource"));
         long length = 200; // the app's silent loop, raw/no_sound
         if ("content".equals(uri.getScheme())) {
-            try (Cursor c = app.getContentResolver().query(uri, new String[]{"duration"}, null, null, null)) {
-                if (!c.moveToFirst()) {
+            try (Cursor c = app.getContentResolver().query(uri, new String[]{"duration", "_data"}, null, null, null)) {
+                if (!c.moveToFirst() || !new File(c.getString(1)).exists()) {
                     return null;
                 }
                 length = c.getLong(0);
@@ -145,6 +152,7 @@ public final class SystemPart {
 
     /** Runs the app's clock forward, as time passes. */
     public void pass(long millis) {
+        idle();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         idle();
     }
@@ -160,6 +168,32 @@ public final class SystemPart {
             service.onDestroy();
             service = null;
         }
+    }
+
+    /** The app's notification, as the status bar shows it. */
+    public Notification notification() {
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    /** A tap on a button of the app's notification: the system sends that button's intent. */
+    public void tapNotification(int viewId) throws PendingIntent.CanceledException {
+        for (Object action : ReflectionHelpers.<List<?>>getField(notification().contentView, "mActions")) {
+            if (action.getClass().getSimpleName().equals("SetOnClickResponse")
+                    && ReflectionHelpers.<Integer>getField(action, "mViewId") == viewId) {
+                ReflectionHelpers.<PendingIntent>getField(ReflectionHelpers.getField(action, "mResponse"), "mPendingIntent").send();
+            }
+        }
+        idle();
+    }
+
+    /** A tap on the notification itself: the system starts the activity it names. */
+    public MainActivity openNotification() throws PendingIntent.CanceledException {
+        notification().contentIntent.send();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
     }
 
     public MusicService service() {

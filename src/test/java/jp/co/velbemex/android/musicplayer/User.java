@@ -56,6 +56,23 @@ final class User {
         return texts;
     }
 
+    /** Opens the track list and taps the track with this title. */
+    static void play(SystemPart system, MainActivity main, String title) {
+        main.findViewById(R.id.btn_menu_music).performClick();
+        system.idle();
+        ViewGroup rows = rows(screen(main, R.id.fragment_container), R.id.music_recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View titleView = rows.getChildAt(i).findViewById(R.id.title_tv);
+            if (titleView != null && rows.getChildAt(i).findViewById(R.id.artist_tv) != null
+                    && title.equals(((TextView) titleView).getText().toString())) {
+                rows.getChildAt(i).performClick();
+                system.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no track " + title);
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

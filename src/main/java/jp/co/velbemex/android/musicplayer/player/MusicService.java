@@ -539,8 +539,8 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
             String action = intent.getAction();
             LogUtil.logDebug("action=" + action);
 
-            // ACTION_INIT resets the playback fields. It then falls into the same list loading as
-            // ACTION_PLAY below and starts playback.
+            // ACTION_INIT resets the playback fields. It then loads the song list it carries, as
+            // ACTION_PLAY does when it carries one, and starts playback.
             if (action.equals(ACTION_INIT)) {
                 mState = State.Stopped;
                 mTempCurrentPosition = 0;
@@ -558,7 +558,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
 
             // The song list comes from the "songList" extra, which is separate from the
             // "playListId" extra that ACTION_INIT stores for sendInfo.
-            if (!action.equals(ACTION_INIT) && !action.equals(ACTION_PLAY)) {
+            if (!intent.hasExtra("songList")) {
 
                 if (action.equals(ACTION_REQUEST_REPEAT)) {
                     mRepeatMode = (RepeatMode) intent.getSerializableExtra("repeat_mode");
@@ -619,7 +619,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
                 } else if (action.equals(ACTION_INIT)) {
                     processPlayRequest(false);
                 } else if (action.equals(ACTION_PLAY)) {
-                    processPlayRequest(false);
+                    processPlayRequest(!intent.hasExtra("songList"));
                 } else if (action.equals(ACTION_PAUSE)) {
                     processPauseRequest();
                 } else if (action.equals(ACTION_STOP)) {
@@ -803,7 +803,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
 
     /**
      * 再生中の曲が最後まで到達したとき、リピート設定によって次の挙動を変える。
-     * 1. リピート無しの場合、再生を停止します。
+     * 1. リピート無しの場合、最後の曲なら再生を停止し、それ以外は次の曲へ進みます。
      * 2. 一曲リピートの場合、同じ曲を再生します。
      * 3. オールリピートの場合、次の曲へ進みます。
      */
@@ -822,11 +822,11 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         // mSongPosition unchanged.
         switch (mRepeatMode) {
             case REPEAT_MODE_OFF:
-                // 再生を停止する
+                // 最後の曲なら再生を停止し、それ以外は次の曲へ進む
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        processStopRequest();
+                        if (mSongPosition + 1 > mSongs.size() - 1) processStopRequest(); else processNextRequest();
                     }
                 });
                 break;
@@ -1517,18 +1517,18 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
          * 各種(再生、前へ、次へ)IntentからPendingIntentに変換
          */
         PendingIntent playPauseIntent = PendingIntent.getService(this,
-                100, new Intent(ACTION_TOGGLE_PLAYBACK), PendingIntent.FLAG_UPDATE_CURRENT);
+                100, new Intent(ACTION_TOGGLE_PLAYBACK, null, this, MusicService.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Each action uses its own request code. FLAG_UPDATE_CURRENT reuses a matching
         // PendingIntent and updates its extras rather than creating another one.
         PendingIntent nextIntent = PendingIntent.getService(this,
-                101, new Intent(ACTION_NEXT), PendingIntent.FLAG_UPDATE_CURRENT);
+                101, new Intent(ACTION_NEXT, null, this, MusicService.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent prevIntent = PendingIntent.getService(this,
-                102, new Intent(ACTION_PREV), PendingIntent.FLAG_UPDATE_CURRENT);
+                102, new Intent(ACTION_PREV, null, this, MusicService.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent killIntent = PendingIntent.getService(this,
-                103, new Intent(ACTION_KILL), PendingIntent.FLAG_UPDATE_CURRENT);
+                103, new Intent(ACTION_KILL, null, this, MusicService.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.setAction(ACTION_BOOT_NOTICE);
