@@ -1236,8 +1236,14 @@ public class MainActivity extends w implements View.OnTouchListener,
     public void onPlayListEditDone(long listId) {
         LogUtil.logDebug("editedListId=" + listId);
 
+        // 表示中のリストを編集後の内容で読み直す
+        Fragment shown = getSupportFragmentManager().a(R.id.fragment_container);
+        if (shown instanceof AbstractFragment) {
+            ((AbstractFragment) shown).update(this);
+        }
+
         // Matters only when the edited list is the one playing. The current track is looked for by
-        // path for HD tracks and by URI otherwise, the same form the service reports in
+        // path for the sample track and by URI otherwise, the same form the service reports in
         // mCurrentUri. Playback stops only if no entry matches. For example, if the current song
         // was removed from a 3-track list, all 3 checks fail and stop() is sent.
         if (!(listId == mCurrentPlayListID)) {
@@ -1246,7 +1252,7 @@ public class MainActivity extends w implements View.OnTouchListener,
             boolean isPlayingListEdited = false;
             List<MusicModel> musicList = RealmHelper.getMusicList(mRealm, listId);
             for (MusicModel musicModel : musicList) {
-                String musicPath = musicModel.getIsHd() ? musicModel.getPath() : musicModel.getUri();
+                String musicPath = musicModel.getIsSample() ? musicModel.getPath() : musicModel.getUri();
                 // |= keeps scanning the whole list. An entry with a null path or URI simply never
                 // matches.
                 isPlayingListEdited |= (musicPath != null && musicPath.equals(mCurrentUri));

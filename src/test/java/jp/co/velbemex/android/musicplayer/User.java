@@ -35,7 +35,7 @@ final class User {
     }
 
     /** The view of the screen shown last in this container. */
-    static View screen(MainActivity main, int containerId) {
+    static View screen(android.support.v7.a.w main, int containerId) {
         return main.getSupportFragmentManager().a(containerId).getView();
     }
 
