@@ -56,6 +56,8 @@ public final class SystemPart {
     public SystemPart(File musicFolder) {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media").scan(musicFolder);
         ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
+        // As on Android, unbinding doesn't tell the client that the service is gone.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /**
@@ -216,12 +218,16 @@ public final class SystemPart {
         return device;
     }
 
-    /** Answers the app's USB permission request as a user who allows it. */
-    public void allowUsb(UsbDevice device) {
+    /** Answers the app's USB permission request, if it made one, as a user who allows it; true when it had asked. */
+    public boolean allowUsb(UsbDevice device) throws PendingIntent.CanceledException {
+        PendingIntent answer = PendingIntent.getBroadcast(app, 0, new Intent(USBMonitor.ACTION_USB_PERMISSION), PendingIntent.FLAG_NO_CREATE);
+        if (answer == null) {
+            return false;
+        }
         shadowOf(usb()).addOrUpdateUsbDevice(device, true);
-        app.sendBroadcast(new Intent(USBMonitor.ACTION_USB_PERMISSION).putExtra(UsbManager.EXTRA_DEVICE, device)
-                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        answer.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         idle();
+        return true;
     }
 
     public void unplugUsb(UsbDevice device) {

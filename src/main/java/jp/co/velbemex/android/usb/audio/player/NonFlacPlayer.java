@@ -12,12 +12,15 @@ import jp.co.velbemex.android.usb.audio.UACAudio.OnUACCompletionListener;
 /**
  * Player that drives playback of files that are not hi-res FLAC through UACAudio. It plays PCM
  * WAV files (up to 2 channels, 16 or 24 bits) by feeding their samples to the device; anything
- * else is reported to the OnErrorListener at prepare.
+ * else is reported to the OnErrorListener when it is to be played.
  */
 public class NonFlacPlayer extends BasePlayer implements
 		OnUACCompletionListener {
 
 	private boolean mIsPlay = false;
+
+	/** Whether the file's samples were handed to the device at prepare. */
+	private boolean mPrepared = false;
 
 	/**
 	 * Format of a WAV file, as read from its header by WaveFormat.parseWaveFile.
@@ -208,15 +211,15 @@ public class NonFlacPlayer extends BasePlayer implements
 
 	/**
 	 * Sets up the device for the WAV file's format and hands it all of the file's samples. A file
-	 * that is not a PCM WAV of up to 2 channels and 16 or 24 bits is reported as not supported.
+	 * that is not a PCM WAV of up to 2 channels and 16 or 24 bits is left unprepared.
 	 */
 	@Override
 	void prepare() {
 		mIsPlay = false;
+		mPrepared = false;
 		MediaInfo info = WaveFormat.parseWaveFile(mPath);
 		if (info == null || info.mFormatTag != WaveFormat.WAVE_FORMAT_PCM || info.getChannels() > 2
 				|| (info.getBitsPerSample() != 16 && info.getBitsPerSample() != 24)) {
-			notSupported();
 			return;
 		}
 		mUACAudio.resetMediaBuffer();
@@ -242,16 +245,10 @@ public class NonFlacPlayer extends BasePlayer implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			notSupported();
 			return;
 		}
 		mUACAudio.setUACOnCompletionListener(this);
-	}
-
-	private void notSupported() {
-		if (mOnErrorListener != null) {
-			mOnErrorListener.onError(VelbemexPlayer.VELBEMEX_PREPARE_NOT_SOPPORTED_FORMAT, 0);
-		}
+		mPrepared = true;
 	}
 
 	@Override
@@ -279,8 +276,17 @@ public class NonFlacPlayer extends BasePlayer implements
 		return true;
 	}
 
+	/**
+	 * A file that could not be prepared is reported as not supported instead of played.
+	 */
 	@Override
 	void start() {
+		if (!mPrepared) {
+			if (mOnErrorListener != null) {
+				mOnErrorListener.onError(VelbemexPlayer.VELBEMEX_PREPARE_NOT_SOPPORTED_FORMAT, 0);
+			}
+			return;
+		}
 		mUACAudio.start();
 		mIsPlay = true;
 	}
