@@ -43,6 +43,9 @@ public class ListsTest {
         assertEquals(asList("A", "Alpha"), User.texts(rows, R.id.title));
         search.setQuery("", false);
         assertEquals(8, User.texts(rows, R.id.title).size());
+
+        View window = main.getWindow().getDecorView();
+        assertEquals(window.getHeight(), User.banner(main, R.id.bottom_banner_layout)[1]);
     }
 
     @Test

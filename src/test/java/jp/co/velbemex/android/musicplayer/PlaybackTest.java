@@ -140,6 +140,23 @@ public class PlaybackTest {
     }
 
     @Test
+    public void withRepeatOffPrevAndNextStayAtTheEndsOfTheList() throws Exception {
+        MainActivity main = User.firstRun(system, false);
+        main.findViewById(R.id.repeatImageButton).performClick();
+        User.play(system, main, "Aurora");
+        View playback = User.screen(main, R.id.fragment_container_);
+        playback.findViewById(R.id.btn_playback_previous).performClick();
+        system.idle();
+        assertEquals("Aurora", User.text(playback, R.id.tv_playback_title));
+        User.play(system, main, "Glow");
+        playback = User.screen(main, R.id.fragment_container_);
+        playback.findViewById(R.id.btn_playback_next).performClick();
+        system.idle();
+        assertEquals("Glow", User.text(playback, R.id.tv_playback_title));
+        assertTrue(main.isPlaying);
+    }
+
+    @Test
     public void theNotificationShowsTheTrackAndItsButtonsWork() throws Exception {
         MainActivity main = User.firstRun(system, false);
         User.play(system, main, "Breeze");

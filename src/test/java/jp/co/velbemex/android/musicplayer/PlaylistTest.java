@@ -48,6 +48,9 @@ public class PlaylistTest {
         name("Road");
         PlayListAddActivity add = system.openStarted(main);
         assertEquals("Add to Road", User.text(add.findViewById(android.R.id.content), R.id.playlist_title));
+        int[] contentAt = new int[2];
+        add.findViewById(android.R.id.content).getLocationInWindow(contentAt);
+        assertEquals(contentAt[1], User.banner(add, R.id.top_banner)[0]);
 
         ViewGroup tracks = User.rows(User.screen(add, R.id.fragment_container), R.id.music_recycler_view);
         View aurora = tracks.getChildAt(2);

@@ -73,6 +73,17 @@ final class User {
         throw new AssertionError("no track " + title);
     }
 
+    /** The banner in this layout, checked to be an ad banner on screen; its top and bottom in the window. */
+    static int[] banner(android.app.Activity activity, int layoutId) {
+        View banner = ((ViewGroup) activity.findViewById(layoutId)).getChildAt(0);
+        if (!(banner instanceof com.google.android.gms.ads.h) || !banner.isShown()) {
+            throw new AssertionError("no banner shown in " + layoutId);
+        }
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        return new int[]{at[1], at[1] + banner.getHeight()};
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
