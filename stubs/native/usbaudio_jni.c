@@ -14,15 +14,20 @@
 
 #define FN(name) Java_jp_co_velbemex_android_usb_audio_UACAudio_##name
 
+/* A track's format and length in samples. */
+struct fmt {
+	int rate, channels, bits;
+	long long total;
+};
+
 struct uac {
 	pthread_mutex_t lock;
 	int connected;
 	/* last file asked about by nativeGetFlacOneMetaInfo */
-	int one_rate, one_channels, one_bits;
-	long long one_total;
+	struct fmt one;
 	/* the current track */
-	int rate, channels, bits, format;
-	long long total;
+	struct fmt track;
+	int format;
 	double pos;
 	int running, paused, stopped, mute, gain, soon_over;
 };
@@ -30,31 +35,30 @@ struct uac {
 #define U ((struct uac *)(intptr_t)h)
 
 /* Reads STREAMINFO of a FLAC file; a missing or non-FLAC file gives zeros. */
-static void read_streaminfo(JNIEnv *env, jstring path, int *rate, int *channels, int *bits,
-		long long *total)
+static struct fmt read_streaminfo(JNIEnv *env, jstring path)
 {
 	unsigned char b[26];
 	FILE *f = NULL;
-	*rate = *channels = *bits = 0;
-	*total = 0;
+	struct fmt r = {0, 0, 0, 0};
 	if (path != NULL) {
 		const char *p = (*env)->GetStringUTFChars(env, path, NULL);
 		f = fopen(p, "rb");
 		(*env)->ReleaseStringUTFChars(env, path, p);
 	}
 	if (f == NULL)
-		return;
+		return r;
 	/* "fLaC", then the block header of STREAMINFO (type 0), then its 34 bytes */
 	if (fread(b, 1, sizeof b, f) == sizeof b && memcmp(b, "fLaC", 4) == 0 && (b[4] & 0x7f) == 0) {
 		uint64_t v = 0;
 		for (int i = 18; i < 26; i++)
 			v = (v << 8) | b[i];
-		*rate = (int)(v >> 44);
-		*channels = (int)((v >> 41) & 7) + 1;
-		*bits = (int)((v >> 36) & 31) + 1;
-		*total = (long long)(v & 0xfffffffffULL);
+		r.rate = (int)(v >> 44);
+		r.channels = (int)((v >> 41) & 7) + 1;
+		r.bits = (int)((v >> 36) & 31) + 1;
+		r.total = (long long)(v & 0xfffffffffULL);
 	}
 	fclose(f);
+	return r;
 }
 
 static double now(void)
@@ -113,27 +117,17 @@ JNIEXPORT jint JNICALL FN(nativeRelease)(JNIEnv *env, jclass c, jlong h)
 
 JNIEXPORT void JNICALL FN(nativeGetFlacOneMetaInfo)(JNIEnv *env, jclass c, jlong h, jstring path)
 {
-	int rate, channels, bits;
-	long long total;
-	read_streaminfo(env, path, &rate, &channels, &bits, &total);
+	struct fmt f = read_streaminfo(env, path);
 	pthread_mutex_lock(&U->lock);
-	U->one_rate = rate;
-	U->one_channels = channels;
-	U->one_bits = bits;
-	U->one_total = total;
+	U->one = f;
 	pthread_mutex_unlock(&U->lock);
 }
 
 JNIEXPORT void JNICALL FN(nativeOpenFlac)(JNIEnv *env, jclass c, jlong h, jstring path)
 {
-	int rate, channels, bits;
-	long long total;
-	read_streaminfo(env, path, &rate, &channels, &bits, &total);
+	struct fmt f = read_streaminfo(env, path);
 	pthread_mutex_lock(&U->lock);
-	U->rate = rate;
-	U->channels = channels;
-	U->bits = bits;
-	U->total = total;
+	U->track = f;
 	U->format = 0; /* UACAudio.MIME_TYPE_FLAC */
 	new_track(U);
 	pthread_mutex_unlock(&U->lock);
@@ -148,8 +142,7 @@ JNIEXPORT void JNICALL FN(nativeStopFlac)(JNIEnv *env, jclass c, jlong h)
 {
 	pthread_mutex_lock(&U->lock);
 	U->stopped = 1;
-	U->rate = U->channels = U->bits = 0;
-	U->total = 0;
+	U->track = (struct fmt){0, 0, 0, 0};
 	U->pos = 0;
 	pthread_mutex_unlock(&U->lock);
 }
@@ -160,11 +153,11 @@ JNIEXPORT jint JNICALL FN(nativePrepare)(JNIEnv *env, jclass c, jlong h, jint bi
 {
 	pthread_mutex_lock(&U->lock);
 	if (bits != 0) {
-		U->bits = bits;
-		U->rate = rate;
-		U->channels = channels;
+		U->track.bits = bits;
+		U->track.rate = rate;
+		U->track.channels = channels;
 		U->format = format;
-		U->total = 0;
+		U->track.total = 0;
 	}
 	new_track(U);
 	pthread_mutex_unlock(&U->lock);
@@ -176,9 +169,9 @@ JNIEXPORT jint JNICALL FN(nativePutMediaBuffer)(JNIEnv *env, jclass c, jlong h, 
 {
 	int frame;
 	pthread_mutex_lock(&U->lock);
-	frame = U->channels * ((U->bits + 7) / 8);
+	frame = U->track.channels * ((U->track.bits + 7) / 8);
 	if (frame > 0)
-		U->total += size / frame;
+		U->track.total += size / frame;
 	pthread_mutex_unlock(&U->lock);
 	return frame > 0 ? size : -1;
 }
@@ -186,7 +179,7 @@ JNIEXPORT jint JNICALL FN(nativePutMediaBuffer)(JNIEnv *env, jclass c, jlong h, 
 JNIEXPORT void JNICALL FN(nativeResetMediaBuffer)(JNIEnv *env, jclass c, jlong h)
 {
 	pthread_mutex_lock(&U->lock);
-	U->total = 0;
+	U->track.total = 0;
 	U->pos = 0;
 	pthread_mutex_unlock(&U->lock);
 }
@@ -199,16 +192,16 @@ JNIEXPORT jint JNICALL FN(nativeStart)(JNIEnv *env, jclass c, jlong h)
 	pthread_mutex_lock(&U->lock);
 	U->running = 1;
 	for (;;) {
-		if (U->stopped || U->rate == 0) {
+		if (U->stopped || U->track.rate == 0) {
 			ret = -1;
 			break;
 		}
 		t = now();
 		if (!U->paused)
-			U->pos += (t - last) * U->rate;
+			U->pos += (t - last) * U->track.rate;
 		last = t;
-		if (U->pos >= U->total) {
-			U->pos = U->total;
+		if (U->pos >= U->track.total) {
+			U->pos = U->track.total;
 			ret = 0;
 			break;
 		}
@@ -245,7 +238,7 @@ JNIEXPORT void JNICALL FN(nativeResume)(JNIEnv *env, jclass c, jlong h)
 JNIEXPORT void JNICALL FN(nativeSeekTo)(JNIEnv *env, jclass c, jlong h, jlong sample)
 {
 	pthread_mutex_lock(&U->lock);
-	U->pos = sample < U->total ? sample : U->total;
+	U->pos = sample < U->track.total ? sample : U->track.total;
 	pthread_mutex_unlock(&U->lock);
 }
 
@@ -263,8 +256,8 @@ JNIEXPORT jint JNICALL FN(nativeGetBufferedMediaDuration)(JNIEnv *env, jclass c,
 {
 	jint v = 0;
 	pthread_mutex_lock(&U->lock);
-	if (U->rate != 0)
-		v = (jint)((U->total - (long long)U->pos) * 1000 / U->rate);
+	if (U->track.rate != 0)
+		v = (jint)((U->track.total - (long long)U->pos) * 1000 / U->track.rate);
 	pthread_mutex_unlock(&U->lock);
 	return v;
 }
@@ -303,11 +296,11 @@ JNIEXPORT jint JNICALL FN(nativeAdjustVolume)(JNIEnv *env, jclass c, jlong h, ji
 	}
 
 GETTER(nativeGetVolumeGain, jint, gain)
-GETTER(nativeGetDuration, jlong, total)
-GETTER(nativeGetSampleRate, jint, rate)
-GETTER(nativeGetSampleBit, jint, bits)
-GETTER(nativeGetChannelCount, jint, channels)
-GETTER(nativeGetOneDuration, jlong, one_total)
-GETTER(nativeGetOneSampleRate, jint, one_rate)
-GETTER(nativeGetOneSampleBit, jint, one_bits)
-GETTER(nativeGetOneChannelCount, jint, one_channels)
+GETTER(nativeGetDuration, jlong, track.total)
+GETTER(nativeGetSampleRate, jint, track.rate)
+GETTER(nativeGetSampleBit, jint, track.bits)
+GETTER(nativeGetChannelCount, jint, track.channels)
+GETTER(nativeGetOneDuration, jlong, one.total)
+GETTER(nativeGetOneSampleRate, jint, one.rate)
+GETTER(nativeGetOneSampleBit, jint, one.bits)
+GETTER(nativeGetOneChannelCount, jint, one.channels)

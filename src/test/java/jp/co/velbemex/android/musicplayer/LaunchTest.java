@@ -76,7 +76,7 @@ public class LaunchTest {
 
     @Test
     public void theTutorialTurnsItsFourPagesAndFinishesOnTheLast() throws Exception {
-        TutorialActivity tutorial = system.openStarted(agreed());
+        TutorialActivity tutorial = system.openStarted(User.agreed(system));
         ViewPager pager = (ViewPager) tutorial.findViewById(R.id.container);
         View back = tutorial.findViewById(R.id.tutorial_button_skip);
         TextView next = (TextView) tutorial.findViewById(R.id.tutorial_button_next);
@@ -104,7 +104,7 @@ public class LaunchTest {
 
     @Test
     public void yesToTheSampleOfferInstallsTheSampleAndLaterLaunchesGoStraightToTheArtists() throws Exception {
-        MainActivity main = agreed();
+        MainActivity main = User.agreed(system);
         TutorialActivity tutorial = system.openStarted(main);
         for (int i = 0; i < 4; i++) {
             tutorial.findViewById(R.id.tutorial_button_next).performClick();
@@ -126,7 +126,7 @@ public class LaunchTest {
 
     @Test
     public void noToTheSampleOfferLeavesItOut() throws Exception {
-        MainActivity main = agreed();
+        MainActivity main = User.agreed(system);
         TutorialActivity tutorial = system.openStarted(main);
         tutorial.setResult(android.app.Activity.RESULT_OK);
         tutorial.finish();
@@ -134,17 +134,5 @@ public class LaunchTest {
         User.answer(system, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(FileUtil.hasSampleMusic(main));
         assertTrue(main.getSupportFragmentManager().a(R.id.fragment_container) instanceof ArtistListFragment);
-    }
-
-    /** A first launch with storage allowed, the licence agreed; the tutorial has been started. */
-    private MainActivity agreed() throws Exception {
-        system.grantStorage();
-        MainActivity main = system.launch();
-        system.pass(1200);
-        LicenseActivity licence = system.openStarted(main);
-        licence.findViewById(R.id.scroll_layout).scrollTo(0, 100000);
-        licence.findViewById(R.id.btn_agree).performClick();
-        system.returnResult(licence, main);
-        return main;
     }
 }

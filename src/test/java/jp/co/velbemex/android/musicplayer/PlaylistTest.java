@@ -112,16 +112,9 @@ public class PlaylistTest {
     public void aPlaylistPlays_isEditedWithDragDeleteAndRename_andEditingOutThePlayingTrackStopsIt() throws Exception {
         MainActivity main = User.firstRun(system, false);
         long road = openedRoad(main);
-        ViewGroup tracks = User.rows(User.screen(main, R.id.fragment_container), R.id.music_recycler_view);
-        tracks.getChildAt(1).performClick(); // Aurora
-        system.idle();
+        played(main, 1); // Aurora
         assertTrue(main.isPlaying);
-        main.onBackPressed();
-        system.idle();
-
-        User.screen(main, R.id.fragment_container).findViewById(R.id.btn_play_list_edit).performClick();
-        system.idle();
-        View edit = User.screen(main, R.id.container);
+        View edit = editor(main);
         ViewGroup rows = User.rows(edit, R.id.recycler_view);
         drag(edit.findViewById(R.id.recycler_view), rows.getChildAt(2), rows.getChildAt(0)); // Cascade to the top
         assertEquals(asList("Cascade", "Aurora", "Breeze"), User.texts(rows, R.id.title_tv));
@@ -144,13 +137,8 @@ public class PlaylistTest {
     public void editingKeepsTheTrackPlaying_whenItStaysInTheList() throws Exception {
         MainActivity main = User.firstRun(system, false);
         long road = openedRoad(main);
-        User.rows(User.screen(main, R.id.fragment_container), R.id.music_recycler_view).getChildAt(1).performClick(); // Aurora, hi-res
-        system.idle();
-        main.onBackPressed();
-        system.idle();
-        User.screen(main, R.id.fragment_container).findViewById(R.id.btn_play_list_edit).performClick();
-        system.idle();
-        View edit = User.screen(main, R.id.container);
+        played(main, 1); // Aurora, hi-res
+        View edit = editor(main);
         ViewGroup rows = User.rows(edit, R.id.recycler_view);
         rows.getChildAt(2).findViewById(R.id.delete_btn).performClick();
         rows.getChildAt(2).findViewById(R.id.delete_confirm_btn).performClick();
@@ -165,10 +153,7 @@ public class PlaylistTest {
         MainActivity main = User.firstRun(system, false);
         long road = openedRoad(main);
         View screen = User.screen(main, R.id.fragment_container);
-        User.rows(screen, R.id.music_recycler_view).getChildAt(2).performClick(); // Breeze
-        system.idle();
-        main.onBackPressed();
-        system.idle();
+        played(main, 2); // Breeze
 
         screen.findViewById(R.id.btn_play_list_clear).performClick();
         User.answer(system, DialogInterface.BUTTON_NEGATIVE);
@@ -200,6 +185,20 @@ public class PlaylistTest {
         User.rows(User.screen(main, R.id.fragment_container), R.id.recycler_view).getChildAt(1).performClick();
         system.idle();
         return road;
+    }
+
+    /** Plays the opened playlist's track in this row, then goes back from the playback screen. */
+    private void played(MainActivity main, int row) {
+        User.rows(User.screen(main, R.id.fragment_container), R.id.music_recycler_view).getChildAt(row).performClick();
+        system.idle();
+        main.onBackPressed();
+        system.idle();
+    }
+
+    private View editor(MainActivity main) {
+        User.screen(main, R.id.fragment_container).findViewById(R.id.btn_play_list_edit).performClick();
+        system.idle();
+        return User.screen(main, R.id.container);
     }
 
     private static MusicModel track(String title, String uri) {

@@ -18,6 +18,18 @@ final class User {
 
     /** The first run: storage allowed, the licence agreed, the tutorial read and the sample offer answered. */
     static MainActivity firstRun(SystemPart system, boolean sample) throws Exception {
+        MainActivity main = agreed(system);
+        TutorialActivity tutorial = system.openStarted(main);
+        for (int i = 0; i < 4; i++) {
+            tutorial.findViewById(R.id.tutorial_button_next).performClick();
+        }
+        system.returnResult(tutorial, main);
+        answer(system, sample ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+        return main;
+    }
+
+    /** A first launch with storage allowed and the licence agreed; the tutorial has been started. */
+    static MainActivity agreed(SystemPart system) throws Exception {
         system.grantStorage();
         MainActivity main = system.launch();
         system.pass(1200);
@@ -25,12 +37,6 @@ final class User {
         licence.findViewById(R.id.scroll_layout).scrollTo(0, 100000);
         licence.findViewById(R.id.btn_agree).performClick();
         system.returnResult(licence, main);
-        TutorialActivity tutorial = system.openStarted(main);
-        for (int i = 0; i < 4; i++) {
-            tutorial.findViewById(R.id.tutorial_button_next).performClick();
-        }
-        system.returnResult(tutorial, main);
-        answer(system, sample ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
         return main;
     }
 

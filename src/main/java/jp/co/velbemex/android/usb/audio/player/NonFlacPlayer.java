@@ -7,17 +7,14 @@ import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 
 import jp.co.velbemex.android.usb.audio.UACAudio;
-import jp.co.velbemex.android.usb.audio.UACAudio.OnUACCompletionListener;
 
 /**
- * Player that drives playback of files that are not hi-res FLAC through UACAudio. It plays PCM
- * WAV files (up to 2 channels, 16 or 24 bits) by feeding their samples to the device; anything
- * else is reported to the OnErrorListener when it is to be played.
+ * Player that drives playback of files that are not hi-res FLAC through UACAudio. It controls the
+ * device as FlacPlayer does and differs in preparing: it plays PCM WAV files (up to 2 channels, 16
+ * or 24 bits) by feeding their samples to the device; anything else is reported to the
+ * OnErrorListener when it is to be played.
  */
-public class NonFlacPlayer extends BasePlayer implements
-		OnUACCompletionListener {
-
-	private boolean mIsPlay = false;
+public class NonFlacPlayer extends FlacPlayer {
 
 	/** Whether the file's samples were handed to the device at prepare. */
 	private boolean mPrepared = false;
@@ -133,80 +130,7 @@ public class NonFlacPlayer extends BasePlayer implements
 
 
 	public NonFlacPlayer(UACAudio uacAudio) {
-		mUACAudio = uacAudio;
-	}
-
-
-	@Override
-	void adjustVolume(int db) {
-		mUACAudio.adjustVolume(db);
-	}
-
-	@Override
-	int getChannelCount() {
-		return mUACAudio.getChannelCount();
-	}
-
-	@Override
-	int getCurrentPosition() {
-		int rate = mUACAudio.getSampleRate();
-		if (rate == 0) {
-			return 0;
-		}
-		// Samples to milliseconds, as in FlacPlayer.
-		return (int) (1000L * mUACAudio.getCurrentPosition() / rate);
-	}
-
-	@Override
-	int getDuration() {
-		int rate = mUACAudio.getSampleRate();
-		if (rate == 0) {
-			return 0;
-		}
-		return (int) (1000L * mUACAudio.getDuration() / rate);
-	}
-
-	@Override
-	int getSampleBit() {
-		return mUACAudio.getSampleBit();
-	}
-
-	@Override
-	int getSampleRate() {
-		return mUACAudio.getSampleRate();
-	}
-
-	@Override
-	int getVolumeGain() {
-		return mUACAudio.getVolumeGain();
-	}
-
-	@Override
-	boolean isPlaying() {
-		return mIsPlay;
-	}
-
-	@Override
-	void mute(boolean mute) {
-		mUACAudio.mute(mute);
-	}
-
-	@Override
-	void notifySoonBeOver(int time) {
-		mUACAudio.notifySoonBeOver(time);
-	}
-
-	@Override
-	public void onComplete() {
-		if (mOnCompletionListener != null) {
-			mOnCompletionListener.onComplete();
-		}
-	}
-
-	@Override
-	void pause() {
-		mUACAudio.pause();
-		mIsPlay = false;
+		super(uacAudio);
 	}
 
 	/**
@@ -215,7 +139,6 @@ public class NonFlacPlayer extends BasePlayer implements
 	 */
 	@Override
 	void prepare() {
-		mIsPlay = false;
 		mPrepared = false;
 		MediaInfo info = WaveFormat.parseWaveFile(mPath);
 		if (info == null || info.mFormatTag != WaveFormat.WAVE_FORMAT_PCM || info.getChannels() > 2
@@ -251,31 +174,6 @@ public class NonFlacPlayer extends BasePlayer implements
 		mPrepared = true;
 	}
 
-	@Override
-	void release() {
-		if (isPlaying()) {
-			stop();
-		}
-		mIsPlay = false;
-		mUACAudio = null;
-	}
-
-	@Override
-	void seekTo(long msec) {
-		if (getDuration() > getCurrentPosition()) {
-			// Milliseconds become a sample index, as in FlacPlayer.
-			mUACAudio.seekTo(msec * mUACAudio.getSampleRate() / 1000);
-		}
-	}
-
-	@Override
-	protected boolean setDataSource(String path) throws IOException {
-		super.setDataSource(path);
-		mPath = path;
-		mIsPlay = false;
-		return true;
-	}
-
 	/**
 	 * A file that could not be prepared is reported as not supported instead of played.
 	 */
@@ -287,15 +185,6 @@ public class NonFlacPlayer extends BasePlayer implements
 			}
 			return;
 		}
-		mUACAudio.start();
-		mIsPlay = true;
+		super.start();
 	}
-
-	@Override
-	void stop() {
-		mUACAudio.stop();
-		mUACAudio.resetMediaBuffer();
-		mIsPlay = false;
-	}
-
 }
