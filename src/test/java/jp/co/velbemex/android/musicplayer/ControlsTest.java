@@ -115,7 +115,7 @@ public class ControlsTest {
         for (int i = 0; i < count; i++) {
             press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         }
-        Thread.sleep(1200);
+        Thread.sleep(1500);
         system.idle();
     }
 

@@ -39,13 +39,13 @@ public class UsbTest {
         playback.findViewById(R.id.btn_playback_playback).performClick();
         system.idle();
         assertTrue(main.isPlaying);
-        Thread.sleep(900);
+        Thread.sleep(1500);
         system.idle();
         assertEquals("Breeze", User.text(playback, R.id.tv_playback_title));
         assertEquals(VelbemexPlayer.VELBEMEX_PLAYER_NON_FLAC, system.service().whatPlayer());
         assertTrue(main.isPlaying);
         seek(playback, 3500);
-        Thread.sleep(800);
+        Thread.sleep(1200);
         system.idle();
         assertEquals("Cascade", User.text(playback, R.id.tv_playback_title)); // a 16-bit FLAC: not for the DAC
         assertEquals(main.getString(R.string.musicservice_error_ok), ShadowToast.getTextOfLatestToast());

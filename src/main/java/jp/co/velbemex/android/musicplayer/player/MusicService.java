@@ -826,7 +826,11 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mSongPosition + 1 > mSongs.size() - 1) processStopRequest(); else processNextRequest();
+                        if (mSongPosition + 1 > mSongs.size() - 1) {
+                            processStopRequest();
+                        } else {
+                            processNextRequest();
+                        }
                     }
                 });
                 break;
