@@ -26,7 +26,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        SystemPart system = new SystemPart(new File(System.getProperty("music", SystemPart.MUSIC.getPath())));
+        File music = new File(System.getProperty("music", SystemPart.MUSIC.getPath()));
+        SystemPart system = new SystemPart(music);
+        System.out.println("Media store: " + system.tracks + " tracks from " + music);
         MainActivity main = system.launch();
         system.answerPermission(main, true);
         system.pass(1200);

@@ -50,11 +50,13 @@ public final class SystemPart {
     public static final File MUSIC = new File("src/test/resources/music");
 
     public final Application app = RuntimeEnvironment.getApplication();
+    /** How many tracks the media store took from the music folder. */
+    public final int tracks;
     private MusicService service;
     private int startId;
 
     public SystemPart(File musicFolder) {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media").scan(musicFolder);
+        tracks = Robolectric.setupContentProvider(MediaStoreProvider.class, "media").scan(musicFolder);
         ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
         // As on Android, unbinding doesn't tell the client that the service is gone.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
