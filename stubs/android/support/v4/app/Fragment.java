@@ -53,10 +53,6 @@ public class Fragment {
         return mLoaderManager;
     }
 
-    public View getView() {
-        return mView;
-    }
-
     public void onAttach(Context context) {
     }
 

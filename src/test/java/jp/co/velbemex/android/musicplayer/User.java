@@ -40,9 +40,10 @@ final class User {
         return main;
     }
 
-    /** The view of the screen shown last in this container. */
-    static View screen(android.support.v7.a.w main, int containerId) {
-        return main.getSupportFragmentManager().a(containerId).getView();
+    /** The screen shown last in this container: its last view. */
+    static View screen(android.app.Activity activity, int containerId) {
+        ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+        return container.getChildAt(container.getChildCount() - 1);
     }
 
     /** The rows of a list. */
