@@ -40,6 +40,7 @@ public class PlaybackTest {
         View playback = User.screen(main, R.id.fragment_container_);
         assertEquals("Aurora", User.text(playback, R.id.tv_playback_title));
         assertEquals("Alpha", User.text(playback, R.id.tv_playback_artist));
+        assertTrue(shows(playback.findViewById(R.id.iv_playback_cover), R.drawable.img_noartwork, main)); // no picture in the file
         system.pass(5500);
         assertEquals("00:05", User.text(playback, R.id.tv_playback_current));
         assertEquals("- 02:59", User.text(playback, R.id.tv_playback_duration));
