@@ -10,9 +10,9 @@ public class DialogFragment extends Fragment {
         return new Dialog(getActivity());
     }
 
+    /** Shows the dialog over the manager's activity (tags are not used here). */
     public void show(af manager, String tag) {
         mActivity = manager.mActivity;
-        mTag = tag;
         onCreateDialog(null).show();
     }
 }

@@ -13,7 +13,6 @@ public class Fragment {
     android.support.v7.a.w mActivity;
     Bundle mArguments;
     int mContainerId;
-    String mTag;
     View mView;
     boolean mResumed;
     LoaderManager mLoaderManager;

@@ -65,7 +65,7 @@ public class af {
                 Op op = entry.mOps.get(i);
                 remove(op.mFragment, false);
                 for (Fragment removed : op.mRemoved) {
-                    add(removed, removed.mContainerId, removed.mTag);
+                    add(removed, removed.mContainerId);
                 }
             }
         }
@@ -74,22 +74,19 @@ public class af {
         }
     }
 
-    private void add(Fragment fragment, int containerId, String tag) {
+    private void add(Fragment fragment, int containerId) {
         fragment.mContainerId = containerId;
-        fragment.mTag = tag;
         mAdded.add(fragment);
         if (fragment.mActivity == null) {
             fragment.mActivity = mActivity;
             fragment.onAttach(mActivity);
             fragment.onCreate(null);
         }
-        if (containerId != 0) {
-            ViewGroup container = (ViewGroup) mActivity.findViewById(containerId);
-            fragment.mView = fragment.onCreateView(mActivity.getLayoutInflater(), container, null);
-            if (fragment.mView != null) {
-                container.addView(fragment.mView);
-                fragment.onViewCreated(fragment.mView, null);
-            }
+        ViewGroup container = (ViewGroup) mActivity.findViewById(containerId);
+        fragment.mView = fragment.onCreateView(mActivity.getLayoutInflater(), container, null);
+        if (fragment.mView != null) {
+            container.addView(fragment.mView);
+            fragment.onViewCreated(fragment.mView, null);
         }
         if (mActivity.isFragmentsResumed()) {
             fragment.mResumed = true;
@@ -148,14 +145,12 @@ public class af {
         final boolean mReplace;
         final int mContainerId;
         final Fragment mFragment;
-        final String mTag;
         final ArrayList<Fragment> mRemoved = new ArrayList<Fragment>();
 
-        Op(boolean replace, int containerId, Fragment fragment, String tag) {
+        Op(boolean replace, int containerId, Fragment fragment) {
             mReplace = replace;
             mContainerId = containerId;
             mFragment = fragment;
-            mTag = tag;
         }
     }
 
@@ -193,18 +188,19 @@ public class af {
 
         /** Adds a fragment to a container. */
         public Transaction a(int containerId, Fragment fragment) {
-            mOps.add(new Op(false, containerId, fragment, null));
+            mOps.add(new Op(false, containerId, fragment));
             return this;
         }
 
         /** Replaces the fragments in a container. */
         public Transaction b(int containerId, Fragment fragment) {
-            return b(containerId, fragment, null);
+            mOps.add(new Op(true, containerId, fragment));
+            return this;
         }
 
+        /** Replaces the fragments in a container (tags are not used here). */
         public Transaction b(int containerId, Fragment fragment, String tag) {
-            mOps.add(new Op(true, containerId, fragment, tag));
-            return this;
+            return b(containerId, fragment);
         }
 
         /** Commits the transaction. */
@@ -220,7 +216,7 @@ public class af {
                         remove(removed, mAddToBackStack);
                     }
                 }
-                add(op.mFragment, op.mContainerId, op.mTag);
+                add(op.mFragment, op.mContainerId);
             }
             if (!mAddToBackStack) {
                 return -1;
