@@ -27,9 +27,8 @@ struct uac {
 	struct fmt one;
 	/* the current track */
 	struct fmt track;
-	int format;
 	double pos;
-	int running, paused, stopped, mute, gain, soon_over;
+	int running, paused, stopped, gain;
 };
 
 #define U ((struct uac *)(intptr_t)h)
@@ -72,7 +71,7 @@ static double now(void)
 static void new_track(struct uac *u)
 {
 	u->pos = 0;
-	u->paused = u->stopped = u->soon_over = 0;
+	u->paused = u->stopped = 0;
 }
 
 JNIEXPORT jlong JNICALL FN(nativeCreate)(JNIEnv *env, jobject thiz)
@@ -128,7 +127,6 @@ JNIEXPORT void JNICALL FN(nativeOpenFlac)(JNIEnv *env, jclass c, jlong h, jstrin
 	struct fmt f = read_streaminfo(env, path);
 	pthread_mutex_lock(&U->lock);
 	U->track = f;
-	U->format = 0; /* UACAudio.MIME_TYPE_FLAC */
 	new_track(U);
 	pthread_mutex_unlock(&U->lock);
 }
@@ -156,7 +154,6 @@ JNIEXPORT jint JNICALL FN(nativePrepare)(JNIEnv *env, jclass c, jlong h, jint bi
 		U->track.bits = bits;
 		U->track.rate = rate;
 		U->track.channels = channels;
-		U->format = format;
 		U->track.total = 0;
 	}
 	new_track(U);
@@ -264,16 +261,12 @@ JNIEXPORT jint JNICALL FN(nativeGetBufferedMediaDuration)(JNIEnv *env, jclass c,
 
 JNIEXPORT void JNICALL FN(nativeNotifySoonBeOver)(JNIEnv *env, jclass c, jlong h, jint msec)
 {
-	pthread_mutex_lock(&U->lock);
-	U->soon_over = msec;
-	pthread_mutex_unlock(&U->lock);
+	/* nothing to prepare: a track here ends exactly at its last sample */
 }
 
 JNIEXPORT void JNICALL FN(nativeMute)(JNIEnv *env, jclass c, jlong h, jint state)
 {
-	pthread_mutex_lock(&U->lock);
-	U->mute = state;
-	pthread_mutex_unlock(&U->lock);
+	/* no sound is made, so there is nothing to mute */
 }
 
 JNIEXPORT jint JNICALL FN(nativeAdjustVolume)(JNIEnv *env, jclass c, jlong h, jint gain)

@@ -11,9 +11,6 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class aa {
-    private long schemaVersion;
-    private ac migration;
-
     // Model class -> its stored objects; the write lock serializes transactions.
     private final Map<Class, List> rows = new HashMap<Class, List>();
     final ReentrantLock lock = new ReentrantLock();
@@ -21,13 +18,12 @@ public class aa {
     public aa(Context context) {
     }
 
+    // A new in-memory store starts at the current schema: there is nothing to migrate.
     public aa a(long schemaVersion) {
-        this.schemaVersion = schemaVersion;
         return this;
     }
 
     public aa a(ac migration) {
-        this.migration = migration;
         return this;
     }
 

@@ -8,8 +8,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class h extends TextView {
-    private String adUnitId;
-
     public h(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
@@ -17,8 +15,8 @@ public class h extends TextView {
         setText("Ad");
     }
 
+    // The ad unit: no ads are fetched, so it isn't kept.
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     // Sizes the view to the banner size.
