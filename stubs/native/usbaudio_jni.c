@@ -74,6 +74,19 @@ static void new_track(struct uac *u)
 	u->paused = u->stopped = 0;
 }
 
+/* Stops a playing run and waits until its worker has left nativeStart. */
+static void stop_and_wait(struct uac *u)
+{
+	pthread_mutex_lock(&u->lock);
+	u->stopped = 1;
+	while (u->running) {
+		pthread_mutex_unlock(&u->lock);
+		usleep(5000);
+		pthread_mutex_lock(&u->lock);
+	}
+	pthread_mutex_unlock(&u->lock);
+}
+
 JNIEXPORT jlong JNICALL FN(nativeCreate)(JNIEnv *env, jobject thiz)
 {
 	struct uac *u = calloc(1, sizeof *u);
@@ -83,15 +96,7 @@ JNIEXPORT jlong JNICALL FN(nativeCreate)(JNIEnv *env, jobject thiz)
 
 JNIEXPORT void JNICALL FN(nativeDestroy)(JNIEnv *env, jobject thiz, jlong h)
 {
-	/* Stop a playing run and wait until its worker has left nativeStart. */
-	pthread_mutex_lock(&U->lock);
-	U->stopped = 1;
-	while (U->running) {
-		pthread_mutex_unlock(&U->lock);
-		usleep(5000);
-		pthread_mutex_lock(&U->lock);
-	}
-	pthread_mutex_unlock(&U->lock);
+	stop_and_wait(U);
 	pthread_mutex_destroy(&U->lock);
 	free(U);
 }
@@ -213,9 +218,7 @@ JNIEXPORT jint JNICALL FN(nativeStart)(JNIEnv *env, jclass c, jlong h)
 
 JNIEXPORT void JNICALL FN(nativeStop)(JNIEnv *env, jclass c, jlong h)
 {
-	pthread_mutex_lock(&U->lock);
-	U->stopped = 1;
-	pthread_mutex_unlock(&U->lock);
+	stop_and_wait(U);
 }
 
 JNIEXPORT void JNICALL FN(nativePause)(JNIEnv *env, jclass c, jlong h)

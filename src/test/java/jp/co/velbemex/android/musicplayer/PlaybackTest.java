@@ -122,13 +122,14 @@ public class PlaybackTest {
         repeat.performClick();
         system.idle();
         assertTrue(shows(repeat, R.drawable.ic_repeat_off, main));
-        system.pass(3100); // repeat off: the list ends here
+        system.pass(3100); // repeat off: playback stops at the end of the track
         assertFalse(main.isPlaying);
 
         User.play(system, main, "Cascade");
-        system.pass(4100); // repeat off, not the last track: on to the next
-        assertEquals("Echo", User.text(User.screen(main, R.id.fragment_container_), R.id.tv_playback_title));
-        assertTrue(main.isPlaying);
+        playback = User.screen(main, R.id.fragment_container_);
+        system.pass(4100); // repeat off, not the last track: playback stops too
+        assertEquals("Cascade", User.text(playback, R.id.tv_playback_title));
+        assertFalse(main.isPlaying);
 
         View shuffle = main.findViewById(R.id.shuffleImageButton);
         shuffle.performClick();

@@ -53,6 +53,19 @@ public class UsbTest {
 
         playback.findViewById(R.id.btn_playback_next).performClick();
         system.idle();
+        // A track tapped while another plays on the DAC plays to its end, and the next track follows.
+        // Its stop races the driver's play loop, so a few rounds are tried.
+        for (int round = 0; round < 5; round++) {
+            User.play(system, main, "Aurora");
+            assertTrue(main.isPlaying);
+            User.play(system, main, "Echo");
+            assertEquals(VelbemexPlayer.VELBEMEX_PLAYER_NON_FLAC, system.service().whatPlayer());
+            playback = User.screen(main, R.id.fragment_container_);
+            seek(playback, 1800);
+            Thread.sleep(600);
+            system.idle();
+            assertEquals("Glow", User.text(playback, R.id.tv_playback_title));
+        }
         User.play(system, main, "Echo");
         system.unplugUsb(dac);
         assertEquals(VelbemexPlayer.VELBEMEX_PLAYER_NORMAL, system.service().whatPlayer());

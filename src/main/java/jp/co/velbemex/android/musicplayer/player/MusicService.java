@@ -803,7 +803,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
 
     /**
      * 再生中の曲が最後まで到達したとき、リピート設定によって次の挙動を変える。
-     * 1. リピート無しの場合、最後の曲なら再生を停止し、それ以外は次の曲へ進みます。
+     * 1. リピート無しの場合、再生を停止します。
      * 2. 一曲リピートの場合、同じ曲を再生します。
      * 3. オールリピートの場合、次の曲へ進みます。
      */
@@ -822,15 +822,11 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         // mSongPosition unchanged.
         switch (mRepeatMode) {
             case REPEAT_MODE_OFF:
-                // 最後の曲なら再生を停止し、それ以外は次の曲へ進む
+                // 再生を停止する
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mSongPosition + 1 > mSongs.size() - 1) {
-                            processStopRequest();
-                        } else {
-                            processNextRequest();
-                        }
+                        processStopRequest();
                     }
                 });
                 break;
