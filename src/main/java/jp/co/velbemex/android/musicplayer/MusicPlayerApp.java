@@ -16,7 +16,7 @@ public class MusicPlayerApp extends Application {
         MusicPlayerApp$1 migration = new MusicPlayerApp$1(this);
 
         q.b(new aa(this)
-                .a(0L)
+                .a(1L)
                 .a(migration)
                 .a());
     }

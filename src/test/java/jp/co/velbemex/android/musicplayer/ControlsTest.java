@@ -35,6 +35,8 @@ public class ControlsTest {
         press(KeyEvent.KEYCODE_MEDIA_PLAY);
         assertTrue(main.isPlaying);
         assertTrue(system.service().getCurrentPosition(false) >= 3000);
+        press(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertTrue(main.isPlaying);
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         assertFalse(main.isPlaying);
         press(KeyEvent.KEYCODE_HEADSETHOOK);
@@ -111,12 +113,11 @@ public class ControlsTest {
     }
 
     /** Taps on the DAC, counted over one second. */
-    private void touches(int count) throws InterruptedException {
+    private void touches(int count) {
         for (int i = 0; i < count; i++) {
             press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         }
-        Thread.sleep(1500);
-        system.idle();
+        system.pass(1000);
     }
 
     private static String title(MainActivity main) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -46,14 +47,19 @@ public class PlaybackTest {
         assertEquals("- 02:59", User.text(playback, R.id.tv_playback_duration));
         assertTrue(main.isPlaying);
 
+        PowerManager.WakeLock awake = ReflectionHelpers.getField(system.service(), "wakeLock");
+        assertTrue(awake.isHeld());
+
         playback.findViewById(R.id.btn_playback_pause).performClick();
         system.idle();
         assertFalse(main.isPlaying);
+        assertFalse(awake.isHeld());
         system.pass(5000);
         assertEquals("00:05", User.text(playback, R.id.tv_playback_current));
         playback.findViewById(R.id.btn_playback_playback).performClick();
         system.pass(1000);
         assertEquals("00:06", User.text(playback, R.id.tv_playback_current));
+        assertTrue(awake.isHeld());
 
         playback.findViewById(R.id.btn_playback_next).performClick();
         system.idle();

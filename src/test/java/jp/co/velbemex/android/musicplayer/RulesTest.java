@@ -99,6 +99,8 @@ public class RulesTest {
         assertEquals("他", sections.getSectionString("漢字"));
         assertEquals("あ", sections.getIndexString("ガラス"));
         assertEquals("W", sections.getIndexString("yellow"));
+        assertEquals("は", sections.getIndexString("やまびこ"));
+        assertEquals("は", sections.getIndexString("ヨル"));
     }
 
     private static String music(String path) {

@@ -72,9 +72,8 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     command = "jp.co.velbemex.android.musicplayer.player.ACTION_PREV";
                     break;
                 default:
-                    // Any unrecognised media key stops playback.
-                    command = "jp.co.velbemex.android.musicplayer.player.ACTION_STOP";
-                    break;
+                    // Other media keys, such as fast-forward or rewind, are ignored.
+                    return;
             }
 
             Utility.sendCommand(ctx, command);

@@ -30,7 +30,6 @@ import io.realm.q;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.co.velbemex.android.musicplayer.MainActivity;
@@ -334,10 +333,9 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
             mUSBMonitor.register();
         }
 
-        // The partial wake lock keeps the CPU running with the screen off. It is held from
-        // creation until kill or destroy.
+        // The partial wake lock keeps the CPU running with the screen off. It is held while a song
+        // plays: taken when playback starts, released on pause, stop, kill or destroy.
         wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MusicService.class.getSimpleName());
-        wakeLock.acquire();
 
         mSongPosition = 0;
 
@@ -475,7 +473,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
 
             // Same sequence as onConnect, but the player is marked as disconnected, so the reload
             // plays through the non-USB path.
-            if (mUACAudio != null) {
+            if (mUACAudio != null && mCtrlBlock != null) {
                 mUACAudio.close();
                 mCtrlBlock.close(1);
                 mCtrlBlock.close(2);
@@ -902,7 +900,9 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         }
         stopForeground(true);
         giveUpAudioFocus();
-
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     /**
@@ -931,11 +931,17 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
             // Skips songs whose URI is null. It moves back when isPrev is set and forward
             // otherwise, wrapping at both ends. With 5 songs, going forward from index 4 gives 0,
             // and going back from 0 gives 4.
-            for (; ; ) {
+            for (int skipped = 0; ; skipped++) {
                 modelData = mSongs.get(mSongPosition);
 
                 // データが削除されていた場合
                 if (modelData.getUri() == null) {
+
+                    // 全曲が削除されていた場合は停止する
+                    if (skipped + 1 >= mSongs.size()) {
+                        processStopRequest();
+                        return;
+                    }
 
                     if (isPrev) {
 
@@ -975,8 +981,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
                 mSongUri = modelData.getPath();
 
                 if (!FileUtil.isExistFile(mSongUri)) {
-                    setState(State.Stopped);
-                    relaxResources(true);
+                    processStopRequest();
                     return;
                 } else {
                     LogUtil.logDebug(mSongPosition + " : path=" + mSongUri);
@@ -1093,7 +1098,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
 
                     // URIが無い曲は飛ばす
                     if (testModel.getUri() == null) {
-                        testPosition--;
+                        continue;
                     } else {
                         found = true;
                     }
@@ -1132,6 +1137,9 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
             lookoutHandler.removeCallbacks(lookoutCurrentPosition);
             relaxResources(false);
             setUpAsForeground();
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
         }
 
         // The remote control client is told the song is paused even when nothing was playing.
@@ -1153,7 +1161,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
                 // Only the first touch in a burst starts the timer. Later touches within that
                 // second only raise mTouchCount, so one TouchTimer decides the action for the
                 // whole burst.
-                new Timer().schedule(new TouchTimer(this), 1000);
+                mHandler.postDelayed(new TouchTimer(this), 1000);
             }
             ++mTouchCount;
         } else {
@@ -1259,6 +1267,9 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         }
         stopForeground(true);
         giveUpAudioFocus();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     /**
@@ -1385,6 +1396,10 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         if (!isPlaying()) {
             LogUtil.logDebug("Player=" + mVelbemexPlayer.whatPlayer() + " start.");
             mVelbemexPlayer.start();
+            if (!wakeLock.isHeld()) {
+                wakeLock.acquire();
+            }
+            lookoutHandler.removeCallbacks(lookoutCurrentPosition);
             lookoutHandler.post(lookoutCurrentPosition);
             if (mRemoteControlClientCompat != null) {
                 mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
@@ -1487,17 +1502,18 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
             MediaMetadataRetriever eyeD3v2 = new MediaMetadataRetriever();
             eyeD3v2.setDataSource(this, imageUri);
             byte[] data = eyeD3v2.getEmbeddedPicture();
+            eyeD3v2.release();
 
             Bitmap artwork = data != null ? BitmapFactory.decodeByteArray(data, 0, data.length)
                     : ((BitmapDrawable) Utility.getNoArtworkImage(this)).getBitmap();
 
             // A mutable copy is returned. When there is no embedded picture, the no-artwork image
-            // is used. On a RuntimeException or a realm OutOfMemoryError, the img_nocover256
+            // is used. On a RuntimeException or an OutOfMemoryError, the img_nocover256
             // resource is decoded instead.
             bitmap = artwork.copy(artwork.getConfig(), true);
-        } catch (io.realm.internal.OutOfMemoryError exc) {
+        } catch (OutOfMemoryError exc) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_nocover256);
-        } catch (RuntimeException exc) {
+        } catch (RuntimeException | IOException exc) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_nocover256);
         }
 
@@ -1713,7 +1729,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         @Override
         public void run() {
 
-            // This runs on the java.util.Timer background thread, not the service's main thread.
+            // This runs on the service's main thread, posted to mHandler.
             // Count 1 toggles playback directly. Counts 2 and 3 are sent back as ACTION_NEXT or
             // ACTION_PREV service commands. Any other count does nothing.
             switch (service.mTouchCount) {

@@ -21,23 +21,20 @@ public class FileUtil {
      * assetsからサンプル音楽をローカルにコピー
      */
     public static void copyAssets2Local(Context context, String filename) {
-        try {
-            AssetManager am = context.getAssets();
-            InputStream is = am.open(filename);
-            // The copy keeps the asset's name and goes into the app's files folder, the same
-            // folder hasSampleMusic checks. An existing file of that name is overwritten.
-            String path = FileUtil.getSampleMusicFolder(context) + "/" + filename;
-            OutputStream os = new FileOutputStream(path);
+        AssetManager am = context.getAssets();
+        // The copy keeps the asset's name and goes into the app's files folder, the same
+        // folder hasSampleMusic checks. An existing file of that name is overwritten.
+        String path = FileUtil.getSampleMusicFolder(context) + "/" + filename;
+        try (InputStream is = am.open(filename); OutputStream os = new FileOutputStream(path)) {
             byte[] buffer = new byte[1024];
             int read;
             // read() returns -1 only at end of stream, so the loop ends there.
             while ((read = is.read(buffer)) >= 0) {
                 os.write(buffer, 0, read);
             }
-            os.close();
-            is.close();
         } catch (IOException e) {
-            // Failures are only printed, so callers get no sign that the copy did not finish.
+            // A copy that did not finish is removed, so hasSampleMusic does not take it as present.
+            new File(path).delete();
             e.printStackTrace();
         }
     }

@@ -36,7 +36,7 @@ public class SectionManager {
                 Pattern.compile("^[ -/:-@\\[-\\`\\{-\\~0-9§-〟]+.*"),
                 Pattern.compile("^[あ-そア-ソ]+.*"),
                 Pattern.compile("^[た-のタ-ノ]+.*"),
-                Pattern.compile("^[は-もハ-モ]+.*"),
+                Pattern.compile("^[は-よハ-ヨ]+.*"),
                 Pattern.compile("^[ら-んラ-ン]+.*"),
                 Pattern.compile("^[A-Ca-c]+.*"),
                 Pattern.compile("^[D-Fd-f]+.*"),

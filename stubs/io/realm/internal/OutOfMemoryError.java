@@ -1,5 +1,0 @@
-// Stand-in for Realm's internal OutOfMemoryError.
-package io.realm.internal;
-
-public class OutOfMemoryError extends java.lang.OutOfMemoryError {
-}
