@@ -305,13 +305,13 @@ public class MainActivity extends w implements View.OnTouchListener,
                         tvAlbum.setTextColor(selectedColor);
                         break;
 
-                    case R.id.iv_menu_setting:
+                    case MENU_CONFIG:
                         mIvMenuSetting.setImageDrawable(Utility.getDrawable(MainActivity.this, R.drawable.ic_setting_on));
                         TextView tvConfig = (TextView) findViewById(R.id.tv_menu_config);
                         tvConfig.setTextColor(selectedColor);
                         break;
 
-                    case R.id.imageButtonPlaying:
+                    case MENU_PLAYLIST:
                         mIvMenuPlayList.setImageDrawable(Utility.getDrawable(MainActivity.this, R.drawable.ic_play_list_on));
                         TextView tvNPPlayList = (TextView) findViewById(R.id.tv_menu_play_list);
                         tvNPPlayList.setTextColor(selectedColor);
@@ -344,13 +344,13 @@ public class MainActivity extends w implements View.OnTouchListener,
                         tvAlbum.setTextColor(normalColor);
                         break;
 
-                    case R.id.iv_menu_setting:
+                    case MENU_CONFIG:
                         mIvMenuSetting.setImageDrawable(Utility.getDrawable(MainActivity.this, R.drawable.ic_setting_off));
                         TextView tvConfig = (TextView) findViewById(R.id.tv_menu_config);
                         tvConfig.setTextColor(normalColor);
                         break;
 
-                    case R.id.imageButtonPlaying:
+                    case MENU_PLAYLIST:
                         mIvMenuPlayList.setImageDrawable(Utility.getDrawable(MainActivity.this, R.drawable.ic_play_list_off));
                         TextView tvNPPlayList = (TextView) findViewById(R.id.tv_menu_play_list);
                         tvNPPlayList.setTextColor(normalColor);
@@ -426,7 +426,7 @@ public class MainActivity extends w implements View.OnTouchListener,
                 break;
         }
 
-        if (view.getId() != R.id.iv_menu_setting) {
+        if (view.getId() != MENU_CONFIG) {
             if (isPlaying) {
                 findViewById(R.id.imageButtonPlaying).setVisibility(View.VISIBLE);
             } else {

@@ -102,6 +102,7 @@ public class ListsTest {
         assertEquals(64, coverWidth(firstLight, R.id.cover_artwork));
 
         firstLight.performClick();
+        User.screen(main, R.id.fragment_container).findViewById(R.id.button_shuffle).performClick(); // before the tracks are in
         system.idle();
         View detail = User.screen(main, R.id.fragment_container);
         assertEquals("First Light", User.text(detail, R.id.album_name));

@@ -119,7 +119,11 @@ public class PlaylistTest {
         drag(edit.findViewById(R.id.recycler_view), rows.getChildAt(2), rows.getChildAt(0)); // Cascade to the top
         assertEquals(asList("Cascade", "Aurora", "Breeze"), User.texts(rows, R.id.title_tv));
         rows.getChildAt(1).findViewById(R.id.delete_btn).performClick();
-        rows.getChildAt(1).findViewById(R.id.delete_confirm_btn).performClick(); // Aurora, the playing track
+        View confirm = rows.getChildAt(1).findViewById(R.id.delete_confirm_btn);
+        confirm.performClick(); // Aurora, the playing track
+        confirm.performClick(); // a quick second tap
+        assertEquals(asList("Cascade", "Breeze"), User.texts(rows, R.id.title_tv));
+        system.leaveAndReturn(main);
         assertEquals(asList("Cascade", "Breeze"), User.texts(rows, R.id.title_tv));
         edit.findViewById(R.id.rename_button).performClick();
         name("Trip");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -152,6 +153,17 @@ public final class SystemPart {
                 deliver(intent);
             }
         } while (intent != null || pool.getActiveCount() > 0 || !looper.isIdle());
+    }
+
+    /** The user leaves the activity for another app and comes back to it. */
+    public void leaveAndReturn(Activity activity) {
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        idle();
     }
 
     /** Runs the app's clock forward, as time passes. */

@@ -211,7 +211,7 @@ public class AlbumAdapter extends dq
                         animateTo(filteredModelList);
                         // Starts at 1 so that the search row at index 0 is not rebound while the
                         // user is typing in it.
-                        notifyItemRangeChanged(1, filteredModelList.size());
+                        notifyItemRangeChanged(1, filteredModelList.size() - 1);
                         return false;
                     }
                 });

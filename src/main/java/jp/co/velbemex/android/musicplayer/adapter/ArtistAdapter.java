@@ -221,7 +221,7 @@ public class ArtistAdapter extends dq<ArtistAdapter.ViewHolder> {
                     animateTo(filteredModelList);
                     // Position 0 is the search row, so the refresh starts at 1 to leave the search
                     // field, and its focus, alone.
-                    notifyItemRangeChanged(1, filteredModelList.size());
+                    notifyItemRangeChanged(1, filteredModelList.size() - 1);
                     return false;
                 }
             });

@@ -219,8 +219,8 @@ public class MusicAdapter extends dq {
             holder.mHdIv.setVisibility(item.isHd() ? View.VISIBLE : View.GONE);
 
             // Tracks already stored are matched by URI, or by path for sample items, and are shown
-            // disabled. Both branches set the enabled state because holders are reused for other
-            // rows.
+            // disabled; with no playlist every row is enabled. Each branch sets the enabled state
+            // because holders are reused for other rows.
             if (mPlayListId != -1 && mMode == 1) {
                 //プレイリスト編集では楽曲の選択状況も見る
                 q realm = q.l();
@@ -239,6 +239,10 @@ public class MusicAdapter extends dq {
                     holder.mAddBtn.setImageResource(R.drawable.add_button_none);
                 }
                 realm.close();
+            } else if (mMode == 1) {
+                holder.mRootView.setEnabled(true);
+                holder.mAddBtn.setEnabled(true);
+                holder.mAddBtn.setImageResource(R.drawable.add_button_none);
             }
             if (mMode == 1) {
                 holder.mAddBtn.setVisibility(View.VISIBLE);
@@ -302,7 +306,7 @@ public class MusicAdapter extends dq {
                     // rebound, which would run clearFocus on the field being typed in.
                     final List<MusicTempItem> filteredModelList = filter(newText);
                     animateTo(filteredModelList);
-                    notifyItemRangeChanged(1, filteredModelList.size());
+                    notifyItemRangeChanged(1, filteredModelList.size() - 1);
                     return false;
                 }
             });

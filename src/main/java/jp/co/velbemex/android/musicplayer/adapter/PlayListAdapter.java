@@ -138,7 +138,7 @@ public class PlayListAdapter extends dq {
                     animateTo(filteredModelList);
                     // As in MusicAdapter, the range starts at 1 to leave the search row unbound
                     // while typing.
-                    notifyItemRangeChanged(1, filteredModelList.size());
+                    notifyItemRangeChanged(1, filteredModelList.size() - 1);
                     return false;
                 }
             });

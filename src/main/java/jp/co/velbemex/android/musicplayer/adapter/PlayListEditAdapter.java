@@ -183,7 +183,11 @@ public class PlayListEditAdapter extends dq<PlayListEditAdapter.ViewHolder>
             public void onClick(View v) {
                 // Removes the track by URI from the stored playlist, then from the shown list
                 // only; the master list still holds it. The position is read at click time because
-                // earlier moves or removals shift it away from i.
+                // earlier moves or removals shift it away from i. A second tap before the removal is
+                // laid out finds no position, and the track is already removed.
+                if (holder.getAdapterPosition() == -1) {
+                    return;
+                }
                 q realm = q.l();
                 RealmHelper.removeMusic(realm, mPlayListId, item.getUri());
                 realm.close();

@@ -163,7 +163,7 @@ public class SimpleAlbumAdapter extends dq<SimpleAlbumAdapter.ViewHolder> {
                     // row at 0 unbound so its text and focus are kept.
                     final List filteredModelList = filter(newText);
                     animateTo(filteredModelList);
-                    notifyItemRangeChanged(1, filteredModelList.size());
+                    notifyItemRangeChanged(1, filteredModelList.size() - 1);
                     return false;
                 }
             });

@@ -256,7 +256,7 @@ public class SimpleMusicAdapter extends dq<SimpleMusicAdapter.ViewHolder> {
                     // The range starts at 1 so the header is not rebound. Rebinding it would call
                     // clearFocus while the user types. Track numbers follow position, so the
                     // remaining rows need refreshing.
-                    notifyItemRangeChanged(1, filteredModelList.size());
+                    notifyItemRangeChanged(1, filteredModelList.size() - 1);
                     // Returning false leaves default SearchView handling in place.
                     return false;
                 }

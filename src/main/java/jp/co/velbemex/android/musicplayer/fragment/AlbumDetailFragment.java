@@ -119,8 +119,9 @@ public class AlbumDetailFragment extends AbstractFragment implements
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shuffle is only offered to the host when the list holds more than one entry.
-                if (mSimpleMusicAdapter.getMusicList().size() > 1) {
+                // Shuffle is only offered to the host when the list holds more than one entry; a
+                // tap before the tracks are loaded does nothing.
+                if (mSimpleMusicAdapter != null && mSimpleMusicAdapter.getMusicList().size() > 1) {
                     mListener.onShuffleClicked(mSimpleMusicAdapter.getMusicList());
                 }
             }
@@ -139,6 +140,10 @@ public class AlbumDetailFragment extends AbstractFragment implements
         mAddAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to add before the tracks are loaded.
+                if (mSimpleMusicAdapter == null) {
+                    return;
+                }
                 for (MusicTempItem musicTempItem : mSimpleMusicAdapter.getMusicList()) {
                     MusicModel musicModel = new MusicModel();
 

@@ -103,13 +103,15 @@ public class AlbumListFragment extends AbstractFragment implements bg<List> {
         getLoaderManager().a(0, null, AlbumListFragment.this);
 
         //Get rect of all index and set the rect to mIndexRectList .
+        // Each button is measured once, at its first layout, and a new view starts a new list.
+        mIndexRectList.clear();
         for (int i = 1; i <= MAX_INDEX_BUTTON_NUM; i++) {
             // Buttons are found by resource name, so renaming the layout ids breaks this lookup.
             final View indexButton = view.findViewById(getResources().getIdentifier("btn_index_" + String.valueOf(i), "id", getActivity().getPackageName()));
             indexButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-
+                    indexButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     int left = (int) indexButton.getX();
                     int top = (int) indexButton.getY();

@@ -112,6 +112,8 @@ public class ArtistListFragment extends AbstractFragment implements bg<List> {
 		// adapter on it.
 		getLoaderManager().a(0, null, this);
 
+		// Each button is measured once, at its first layout, and a new view starts a new list.
+		mIndexRectList.clear();
 		for (int i = 1; i <= MAX_INDEX_BUTTON_NUM; i++) {
 			// Each id is looked up by name. With 15 buttons this runs "btn_index_1" through
 			// "btn_index_15".
@@ -119,6 +121,7 @@ public class ArtistListFragment extends AbstractFragment implements bg<List> {
 			indexButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
+					indexButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					int left = (int) indexButton.getX();
 					int top = (int) indexButton.getY();
 					int right = (int) left + indexButton.getWidth();

@@ -287,11 +287,14 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 		// on it.
 		getLoaderManager().a(0, null, this);
 
+		// Each button is measured once, at its first layout, and a new view starts a new list.
+		mIndexRectList.clear();
 		for (int i = 1; i <= MAX_INDEX_BUTTON_NUM; i++) {
 			final View indexButton = rootView.findViewById(getResources().getIdentifier("btn_index_" + i, "id", getActivity().getPackageName()));
 			indexButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
+					indexButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					int left = (int) indexButton.getX();
 					int top = (int) indexButton.getY();
 					int right = (int) left + indexButton.getWidth();

@@ -46,6 +46,11 @@ public class PlayListEditFragment extends AbstractFragment implements PlayListEd
     private a mItemTouchHelper;
     long mPlayListId;
     q mRealm;
+    /**
+     * Set once onResume has filled the adapter of the current view, so that a later resume keeps
+     * the edits not yet saved by Done.
+     */
+    boolean mFilled;
     private int mMode = 0;
     @Override
     public String getTitle( Context context )
@@ -91,6 +96,7 @@ public class PlayListEditFragment extends AbstractFragment implements PlayListEd
         // Starts empty; onResume fills it from storage.
         List<MusicTempItem> musicList = new ArrayList<MusicTempItem>();
         mAdapter = new PlayListEditAdapter( musicList, this, mPlayListId );
+        mFilled = false;
         mRecyclerView.a( mAdapter );
         SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback( mAdapter );
         mItemTouchHelper = new a( callback );
@@ -101,14 +107,14 @@ public class PlayListEditFragment extends AbstractFragment implements PlayListEd
         rename.setOnClickListener( new RenameClickListener( this ) );
     }
     /**
-     * Rebuilds the whole list from storage on every resume. Each stored track is copied into a new
-     * MusicTempItem, so edits work on copies until Done.
+     * Rebuilds the whole list from storage on the first resume of each view. Each stored track is
+     * copied into a new MusicTempItem, so edits work on copies until Done.
      */
     public void onResume()
     {
         super.onResume();
-        // Skipped while no adapter exists yet.
-        if ( mAdapter != null ) {
+        // Skipped while no adapter exists yet, and once it has been filled.
+        if ( mAdapter != null && !mFilled ) {
             List<MusicTempItem> list = new ArrayList<MusicTempItem>();
             for ( MusicModel musicModel : RealmHelper.getMusicList( mRealm, mPlayListId ) ) {
                 LogUtil.logDebug( "" + musicModel.getTrackTitle() );
@@ -125,6 +131,7 @@ public class PlayListEditFragment extends AbstractFragment implements PlayListEd
             }
             mAdapter.setMusicTempList( list );
             mAdapter.notifyDataSetChanged();
+            mFilled = true;
         }
     }
     @Override

@@ -110,12 +110,16 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
                                     int vol = intent.getIntExtra("volume", 0);
                                     setVolume(vol);
                                     updatePlayTime(timeElapsed, mFinalTime);
-                                    if (mMusicService.whatPlayer() == 0) {
-                                        if (getContext() != null) {
-                                            mVolumeGain = Utility.getStreamVolumeGain(getContext());
+                                    // Info can come before the binding has connected; the gain is
+                                    // read again with the next info.
+                                    if (mIsBound) {
+                                        if (mMusicService.whatPlayer() == 0) {
+                                            if (getContext() != null) {
+                                                mVolumeGain = Utility.getStreamVolumeGain(getContext());
+                                            }
+                                        } else {
+                                            mVolumeGain = mMusicService.getVolumeGain();
                                         }
-                                    } else {
-                                        mVolumeGain = mMusicService.getVolumeGain();
                                     }
                                     mHandler.post(new Runnable() {
                                         @Override
@@ -236,14 +240,14 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
 
         final int max = mSeekBarVolume.getMax();
         // volume level icons, lowest to highest
-        int id = 2130837664;
+        int id = R.drawable.ic_volume_0;
 
         if (volume > max / 4 * 3) {
-            id = 2130837667;
+            id = R.drawable.ic_volume_3;
         } else if (volume > max / 4 * 2) {
-            id = 2130837666;
+            id = R.drawable.ic_volume_2;
         } else if (volume > 0) {
-            id = 2130837665;
+            id = R.drawable.ic_volume_1;
         }
 
         mBtnVolume.setBackgroundResource(id);
@@ -280,10 +284,10 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
     }
 
     void doUnbindService() {
-        if (mIsBound) {
-            getActivity().unbindService(mMusicServiceConnection);
-            mIsBound = false;
-        }
+        // onAttach always binds, so the binding is released also before it connected or after the
+        // service went away.
+        getActivity().unbindService(mMusicServiceConnection);
+        mIsBound = false;
     }
 
     @Override
