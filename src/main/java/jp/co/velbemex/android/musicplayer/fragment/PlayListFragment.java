@@ -76,7 +76,7 @@ public class PlayListFragment extends AbstractFragment
         mRecyclerView.setHasFixedSize( true );
         mCreatePlayListButton = (LinearLayout) view.findViewById( R.id.create_button );
         mCreatePlayListButton.setOnClickListener( new CreatePlayListClickListener( this ) );
-        // The adapter starts empty; a created playlist is added through addItem.
+        // The adapter fills the list from storage; a created playlist is added through addItem.
         List<PlayListTempItem> list = new ArrayList<PlayListTempItem>();
         mPlayListAdapter = new PlayListAdapter( list );
         mPlayListAdapter.setOnItemClickListener( new PlayListItemClickListener( this ) );

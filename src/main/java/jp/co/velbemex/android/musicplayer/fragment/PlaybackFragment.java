@@ -264,7 +264,10 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
     Runnable updateSeekBarTime = new Runnable() {
         @Override
         public void run() {
-            timeElapsed = mMusicService.getCurrentPosition(false);
+            // The playing state can also come before the binding has connected.
+            if (mIsBound) {
+                timeElapsed = mMusicService.getCurrentPosition(false);
+            }
             if (iSeekBarEnable) {
                 mSeekCurrentPosition.setProgress(timeElapsed);
             }
