@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.nio.ByteBuffer;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.velbemex.android.usb.USBMonitor.UsbControlBlock;
@@ -107,9 +107,14 @@ public class UACAudio {
     boolean calledStop = false;
     /**
      * A single thread runs one blocking nativeStart at a time. Later start() calls queue behind
-     * it.
+     * it. destroy() shuts it down.
      */
-    Executor executor = Executors.newSingleThreadExecutor();
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    /**
+     * Counts the runs start() has queued, so that a run which has been followed by another does
+     * not report completion.
+     */
+    volatile int runCount = 0;
 
     public interface OnUACCompletionListener {
         void onComplete();
@@ -134,6 +139,7 @@ public class UACAudio {
         } else {
             calledStop = false;
             if (mNativePtr != 0) {
+                final int run = ++runCount;
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -142,9 +148,10 @@ public class UACAudio {
                         // Blocks this worker thread until native playback ends.
                         int nativeValue = UACAudio.nativeStart(mNativePtr);
                         isExecute = false;
-                        // The listener fires only for a non-negative result that was not ended by
-                        // stop(). It is called on the executor thread.
-                        if (nativeValue >= 0 && !calledStop && mUACOnCompletionListener != null) {
+                        // The listener fires only for a non-negative result of the latest run that
+                        // was not ended by stop(). It is called on the executor thread.
+                        if (nativeValue >= 0 && !calledStop && run == runCount
+                                && mUACOnCompletionListener != null) {
                             mUACOnCompletionListener.onComplete();
                         }
                     }
@@ -385,6 +392,7 @@ public class UACAudio {
             nativeDestroy(mNativePtr);
             mNativePtr = 0;
         }
+        executor.shutdown();
 
         instance = null;
     }

@@ -7,7 +7,7 @@ import jp.co.velbemex.android.usb.audio.UACAudio.OnUACCompletionListener;
 
 /**
  * Player that drives FLAC playback through UACAudio. It keeps its own playing flag, which only
- * start, pause, stop, prepare, setDataSource and release change.
+ * start, pause, stop, prepare, setDataSource, release and the end of a track change.
  */
 public class FlacPlayer extends BasePlayer implements
 		OnUACCompletionListener {
@@ -61,6 +61,9 @@ public class FlacPlayer extends BasePlayer implements
 
 	int getOneFlacDuration() {
 		int rate = mUACAudio.getOneSampleRate();
+		if (rate == 0) {
+			return 0;
+		}
 		return (int) (1000L * mUACAudio.getOneDuration() / rate);
 	}
 
@@ -104,6 +107,7 @@ public class FlacPlayer extends BasePlayer implements
 
 	@Override
 	public void onComplete() {
+		mIsPlay = false;
 		if (mOnCompletionListener != null) {
 			mOnCompletionListener.onComplete();
 		}

@@ -54,6 +54,7 @@ public class VelbemexPlayer {
 	private State			mState			= State.Idle;
 	private FileType		mFileType		= FileType.NON_FLAC;
 	private boolean			isUsbConnected	= false;
+	private boolean			isPrepareFailed	= false;	// NonUSBのprepare失敗
 	private Context			mContext		= null;
 	//// サブクラス ////
 	/**
@@ -676,15 +677,18 @@ public class VelbemexPlayer {
 			throw new IllegalStateException(new String("IllegalStateException "
 					+ "(Not be called in  " + mState + " state.)"));
 		}
-		// Outside USB, an IOException from prepare is only logged, and the state still becomes
-		// Prepared.
+		// Outside USB, an IOException from prepare is remembered and the state still becomes
+		// Prepared; start then reports it to the OnErrorListener, as NonFlacPlayer does for a file
+		// it cannot play.
 		if (!isConnected()) {
 			// NonUSB
 			try {
 				mediaPlayer.prepare();
+				isPrepareFailed = false;
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				isPrepareFailed = true;
 			}
 		}
 		else {
@@ -1031,6 +1035,13 @@ public class VelbemexPlayer {
 			if (!isConnected()) {
 				// NonUSB
 				LogUtil.logDebug("mediaPlayer");
+				if (isPrepareFailed) {
+					// prepareに失敗した曲は再生せずエラー通知
+					if (mOnErrorListener != null) {
+						mOnErrorListener.onError(VELBEMEX_PREPARE_NOT_SOPPORTED_FORMAT, 0);
+					}
+					return;
+				}
 				mediaPlayer.start();
 			}
 			else {
@@ -1072,7 +1083,7 @@ public class VelbemexPlayer {
 	 */
 	public void stop() {
 		// Idle and Stopped are accepted so stop can be called freely. Only End and Initialized
-		// throw.
+		// throw. Outside USB the MediaPlayer keeps its source, so prepare may follow.
 		switch (mState) {
 		// 停止可能な状態なら
 		case Idle:
@@ -1087,8 +1098,10 @@ public class VelbemexPlayer {
 		}
 		if (!isConnected()) {
 			// NonUSB
-			mediaPlayer.stop();
-			mediaPlayer.reset();
+			// Idle状態のMediaPlayerは停止しない
+			if (mState != State.Idle) {
+				mediaPlayer.stop();
+			}
 		}
 		else {
 			switch (mFileType) {
