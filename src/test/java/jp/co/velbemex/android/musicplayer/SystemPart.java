@@ -27,7 +27,8 @@ import android.os.Looper;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.co.velbemex.android.musicplayer.player.MusicService;
 import jp.co.velbemex.android.usb.USBMonitor;
@@ -56,7 +57,22 @@ public final class SystemPart {
     private MusicService service;
     private int startId;
 
+    /** The framework's background pool, and how much work handed to it has not finished. */
+    private static final Executor POOL = AsyncTask.THREAD_POOL_EXECUTOR;
+    private static final AtomicInteger working = new AtomicInteger();
+
     public SystemPart(File musicFolder) {
+        // Counts the loaders' background work, so that idle() knows of it before a pool thread takes it.
+        ReflectionHelpers.setStaticField(AsyncTask.class, "THREAD_POOL_EXECUTOR", (Executor) task -> {
+            working.incrementAndGet();
+            POOL.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    working.decrementAndGet();
+                }
+            });
+        });
         tracks = Robolectric.setupContentProvider(MediaStoreProvider.class, "media").scan(musicFolder);
         ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
         // As on Android, unbinding doesn't tell the client that the service is gone.
@@ -136,7 +152,6 @@ public final class SystemPart {
     /** Lets the app run until the main looper, the loaders' background work and MusicService's queue are idle. */
     public void idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         Intent intent;
         do {
             do {
@@ -145,14 +160,14 @@ public final class SystemPart {
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
-            } while (pool.getActiveCount() > 0);
+            } while (working.get() > 0);
             looper.idle();
             intent = shadowOf(app).getNextStartedService();
             // Robolectric records a bind as a start too; the app starts MusicService with an action.
             if (intent != null && intent.getAction() != null) {
                 deliver(intent);
             }
-        } while (intent != null || pool.getActiveCount() > 0 || !looper.isIdle());
+        } while (intent != null || working.get() > 0 || !looper.isIdle());
     }
 
     /** The user leaves the activity for another app and comes back to it. */

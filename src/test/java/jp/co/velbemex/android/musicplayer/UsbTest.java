@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.usb.UsbDevice;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Playback through a USB DAC (job 13). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,7 @@ public class UsbTest {
         assertEquals("Cascade", User.text(playback, R.id.tv_playback_title)); // a 16-bit FLAC: not for the DAC
         assertEquals(main.getString(R.string.musicservice_error_ok), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isPlaying);
+        assertFalse(ReflectionHelpers.<PowerManager.WakeLock>getField(system.service(), "wakeLock").isHeld());
 
         playback.findViewById(R.id.btn_playback_next).performClick();
         system.idle();

@@ -1396,7 +1396,8 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         if (!isPlaying()) {
             LogUtil.logDebug("Player=" + mVelbemexPlayer.whatPlayer() + " start.");
             mVelbemexPlayer.start();
-            if (!wakeLock.isHeld()) {
+            // The state is no longer Playing when onError ran because the song could not start.
+            if (mState == State.Playing && !wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
             lookoutHandler.removeCallbacks(lookoutCurrentPosition);
