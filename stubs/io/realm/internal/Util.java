@@ -3,7 +3,7 @@ package io.realm.internal;
 
 public class Util {
     // The model class of an object's class; with no proxy classes here it is the class itself.
-    public static Class a(Class clazz) {
+    public static Class getOriginalModelClass(Class clazz) {
         return clazz;
     }
 }

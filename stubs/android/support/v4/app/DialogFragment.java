@@ -11,7 +11,7 @@ public class DialogFragment extends Fragment {
     }
 
     /** Shows the dialog over the manager's activity (tags are not used here). */
-    public void show(af manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         mActivity = manager.mActivity;
         onCreateDialog(null).show();
     }

@@ -1,16 +1,17 @@
 // Stands in for the Android support library's Fragment (android.support.v4.app.Fragment): a part of
-// an activity's screen with its own view and lifecycle, driven by the activity's fragment manager (af).
+// an activity's screen with its own view and lifecycle, driven by the activity's fragment manager.
 package android.support.v4.app;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    android.support.v7.a.w mActivity;
+    AppCompatActivity mActivity;
     Bundle mArguments;
     int mContainerId;
     View mView;
@@ -25,7 +26,7 @@ public class Fragment {
         return mArguments;
     }
 
-    public final android.support.v7.a.w getActivity() {
+    public final AppCompatActivity getActivity() {
         return mActivity;
     }
 

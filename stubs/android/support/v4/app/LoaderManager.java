@@ -3,17 +3,17 @@
 package android.support.v4.app;
 
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.content.Loader;
 import android.util.SparseArray;
 
 public class LoaderManager {
-    private final SparseArray<n> mLoaders = new SparseArray<n>();
+    private final SparseArray<Loader> mLoaders = new SparseArray<Loader>();
 
     /** Starts the loader with this id, or reuses it and hands its last result to the callbacks. */
-    public n a(int id, Bundle args, bg callbacks) {
-        n loader = mLoaders.get(id);
+    public Loader initLoader(int id, Bundle args, LoaderCallbacks callbacks) {
+        Loader loader = mLoaders.get(id);
         if (loader == null) {
-            return b(id, args, callbacks);
+            return restartLoader(id, args, callbacks);
         }
         loader.registerListener(listener(callbacks));
         loader.startLoading();
@@ -21,22 +21,22 @@ public class LoaderManager {
     }
 
     /** Starts a new loader with this id in place of the old one. */
-    public n b(int id, Bundle args, bg callbacks) {
-        n old = mLoaders.get(id);
+    public Loader restartLoader(int id, Bundle args, LoaderCallbacks callbacks) {
+        Loader old = mLoaders.get(id);
         if (old != null) {
             old.reset();
         }
-        n loader = callbacks.onCreateLoader(id, args);
+        Loader loader = callbacks.onCreateLoader(id, args);
         mLoaders.put(id, loader);
         loader.registerListener(listener(callbacks));
         loader.startLoading();
         return loader;
     }
 
-    private static n.OnLoadCompleteListener listener(final bg callbacks) {
-        return new n.OnLoadCompleteListener() {
+    private static Loader.OnLoadCompleteListener listener(final LoaderCallbacks callbacks) {
+        return new Loader.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(n loader, Object data) {
+            public void onLoadComplete(Loader loader, Object data) {
                 callbacks.onLoadFinished(loader, data);
             }
         };
@@ -47,5 +47,13 @@ public class LoaderManager {
             mLoaders.valueAt(i).reset();
         }
         mLoaders.clear();
+    }
+
+    public interface LoaderCallbacks<D> {
+        Loader onCreateLoader(int id, Bundle args);
+
+        void onLoadFinished(Loader loader, D data);
+
+        void onLoaderReset(Loader loader);
     }
 }

@@ -3,14 +3,14 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    private dt mListener;
+    private SimpleOnPageChangeListener mListener;
     private int mCurrentItem;
     private float mDownX;
 
@@ -19,7 +19,7 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Sets the adapter; every page is created at once and kept. */
-    public void a(as adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             FrameLayout page = new FrameLayout(getContext());
@@ -31,7 +31,7 @@ public class ViewPager extends FrameLayout {
         mCurrentItem = 0;
     }
 
-    public void a(dt listener) {
+    public void setOnPageChangeListener(SimpleOnPageChangeListener listener) {
         mListener = listener;
     }
 
@@ -67,5 +67,10 @@ public class ViewPager extends FrameLayout {
         }
         super.dispatchTouchEvent(event);
         return true;
+    }
+
+    public static class SimpleOnPageChangeListener {
+        public void onPageSelected(int position) {
+        }
     }
 }

@@ -10,7 +10,7 @@ public class LinearLayoutManager {
     }
 
     /** Scrolls so that the row at this position starts this many pixels below the top. */
-    public void a(int position, int offset) {
+    public void scrollToPositionWithOffset(int position, int offset) {
         if (mRecyclerView != null) {
             mRecyclerView.scrollToRow(position, offset);
         }

@@ -1,5 +1,5 @@
 // Stands in for the Android support library's RecyclerView: a vertically scrolling list whose rows
-// come from an adapter (dq). Every row is made once and kept; each notify call from the adapter
+// come from an adapter. Every row is made once and kept; each notify call from the adapter
 // updates only the rows it names.
 package android.support.v7.widget;
 
@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -29,10 +30,10 @@ public class RecyclerView extends ScrollView {
     }
 
     private final LinearLayout mRows;
-    private final ArrayList<ep> mHolders = new ArrayList<ep>();
+    private final ArrayList<ViewHolder> mHolders = new ArrayList<ViewHolder>();
     private final ArrayList<ItemDecoration> mDecorations = new ArrayList<ItemDecoration>();
     private LinearLayoutManager mLayoutManager;
-    private dq mAdapter;
+    private Adapter mAdapter;
     private OnItemTouchListener mTouchListener;
     private boolean mTouchListenerActive;
     private int mPendingRow = -1;
@@ -56,24 +57,24 @@ public class RecyclerView extends ScrollView {
     }
 
     /** Sets the layout manager. */
-    public void a(LinearLayoutManager layoutManager) {
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
         mLayoutManager = layoutManager;
         layoutManager.mRecyclerView = this;
     }
 
     /** The layout manager. */
-    public LinearLayoutManager b() {
+    public LinearLayoutManager getLayoutManager() {
         return mLayoutManager;
     }
 
     /** Adds an item decoration. */
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         mDecorations.add(decoration);
         mRows.invalidate();
     }
 
     /** Sets the adapter and shows its rows. */
-    public void a(dq adapter) {
+    public void setAdapter(Adapter adapter) {
         if (mAdapter != null) {
             mAdapter.mRecyclerView = null;
         }
@@ -105,17 +106,17 @@ public class RecyclerView extends ScrollView {
         return null;
     }
 
-    public ep getChildViewHolder(View row) {
+    public ViewHolder getChildViewHolder(View row) {
         return mHolders.get(mRows.indexOfChild(row));
     }
 
-    int positionOf(ep holder) {
+    int positionOf(ViewHolder holder) {
         return mHolders.indexOf(holder);
     }
 
     void rowInserted(int position) {
         int viewType = mAdapter.getItemViewType(position);
-        ep holder = mAdapter.onCreateViewHolder(mRows, viewType);
+        ViewHolder holder = mAdapter.onCreateViewHolder(mRows, viewType);
         holder.mViewType = viewType;
         holder.mOwner = this;
         mHolders.add(position, holder);
@@ -129,7 +130,7 @@ public class RecyclerView extends ScrollView {
     }
 
     void rowMoved(int fromPosition, int toPosition) {
-        ep holder = mHolders.remove(fromPosition);
+        ViewHolder holder = mHolders.remove(fromPosition);
         mRows.removeViewAt(fromPosition);
         mHolders.add(toPosition, holder);
         mRows.addView(holder.itemView, toPosition);
@@ -192,5 +193,70 @@ public class RecyclerView extends ScrollView {
             return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    /** Makes and binds the rows of a RecyclerView and tells it which rows changed. */
+    public abstract static class Adapter<VH extends ViewHolder> {
+        RecyclerView mRecyclerView;
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public long getItemId(int position) {
+            return -1;
+        }
+
+        public final void notifyDataSetChanged() {
+            if (mRecyclerView != null) {
+                mRecyclerView.rowsChanged(0, Integer.MAX_VALUE);
+            }
+        }
+
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
+            if (mRecyclerView != null) {
+                mRecyclerView.rowsChanged(positionStart, itemCount);
+            }
+        }
+
+        public final void notifyItemInserted(int position) {
+            if (mRecyclerView != null) {
+                mRecyclerView.rowInserted(position);
+            }
+        }
+
+        public final void notifyItemRemoved(int position) {
+            if (mRecyclerView != null) {
+                mRecyclerView.rowRemoved(position);
+            }
+        }
+
+        public final void notifyItemMoved(int fromPosition, int toPosition) {
+            if (mRecyclerView != null) {
+                mRecyclerView.rowMoved(fromPosition, toPosition);
+            }
+        }
+    }
+
+    /** One row's view. */
+    public abstract static class ViewHolder {
+        public final View itemView;
+        RecyclerView mOwner;
+        int mViewType;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+
+        /** The row's position in the adapter now, or -1 when it is not shown. */
+        public final int getAdapterPosition() {
+            return mOwner == null ? -1 : mOwner.positionOf(this);
+        }
     }
 }

@@ -1,4 +1,5 @@
-// Stands in for the Android support library's SearchView, on the framework's SearchView.
+// Stands in for the Android support library's SearchView and its OnQueryTextListener, on the
+// framework's SearchView.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -9,8 +10,6 @@ public class SearchView extends android.widget.SearchView {
         super(context, attrs);
     }
 
-    /** Sets the query-text listener. */
-    public void a(fo listener) {
-        setOnQueryTextListener(listener);
+    public interface OnQueryTextListener extends android.widget.SearchView.OnQueryTextListener {
     }
 }

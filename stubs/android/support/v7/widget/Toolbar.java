@@ -8,9 +8,4 @@ public class Toolbar extends android.widget.Toolbar {
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    /** Sets the title. */
-    public void b(CharSequence title) {
-        setTitle(title);
-    }
 }

@@ -1,8 +1,8 @@
 package jp.co.velbemex.android.musicplayer;
 
 import android.os.Bundle;
-import android.support.v7.a.v;
-import android.support.v7.a.w;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -11,7 +11,7 @@ import jp.co.velbemex.android.musicplayer.view.CustomScrollView;
 /**
  * ライセンスアクティビティ
  */
-public class LicenseActivity extends w {
+public class LicenseActivity extends AppCompatActivity {
     /**
      * 同意ボタン
      */
@@ -24,14 +24,14 @@ public class LicenseActivity extends w {
      * 同意しないボタン
      */
     public void onClickDeny(View v) {
-        v builder = new v(this,2131427515);
-        builder.a(getString(2131230765));
-        builder.b(getString(2131230766));
-        builder.a(getString(2131230746), new LicenseActivity$2(this));
-        builder.b(getString(2131230743), null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,2131427515);
+        builder.setTitle(getString(2131230765));
+        builder.setMessage(getString(2131230766));
+        builder.setPositiveButton(getString(2131230746), new LicenseActivity$2(this));
+        builder.setNegativeButton(getString(2131230743), null);
 
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class LicenseActivity extends w {
         setContentView(2130968601);
 
         final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        toolbar.b(getString(2131230741));
+        toolbar.setTitle(getString(2131230741));
 
         ((CustomScrollView)findViewById(R.id.scroll_layout)).setScrollListener(new LicenseActivity$1(this));
     }

@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v7.a.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,14 +24,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import io.realm.ab;
-import io.realm.ah;
-import io.realm.q;
+import io.realm.RealmList;
+import io.realm.RealmQuery;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -61,7 +60,7 @@ import jp.co.velbemex.android.musicplayer.util.PreferenceHelper;
 import jp.co.velbemex.android.musicplayer.util.UIAlphaAnimation;
 import jp.co.velbemex.android.musicplayer.util.Utility;
 
-public class MainActivity extends w implements View.OnTouchListener,
+public class MainActivity extends AppCompatActivity implements View.OnTouchListener,
         OnFragmentStateListener, OnMusicListFragmentListener,
         PlayListEditFragmentListener, PlaybackFragmentListener {
 
@@ -134,7 +133,7 @@ public class MainActivity extends w implements View.OnTouchListener,
     private RelativeLayout mBannerLayout;
 
     /** AdViewクラス */
-    private h mAdView;
+    private AdView mAdView;
 
     /**
      * Local copy of the service's repeat mode, overwritten by each ACTION_PLAYBACK_INFO broadcast.
@@ -146,7 +145,7 @@ public class MainActivity extends w implements View.OnTouchListener,
     /** 表示中のプレイリストID */
     long mPlayListId = -1;
 
-    q mRealm;
+    Realm mRealm;
 
     /**
      * Created while the activity is built on the main thread, so posted work runs there.
@@ -163,7 +162,7 @@ public class MainActivity extends w implements View.OnTouchListener,
 
         // Opened before any path can reach sendPlayCommand or the back stack listener, both of
         // which read mRealm.
-        mRealm = q.l();
+        mRealm = Realm.getDefaultInstance();
 
         setContentView(R.layout.activity_main);
 
@@ -373,11 +372,11 @@ public class MainActivity extends w implements View.OnTouchListener,
     public void onPlayingButtonClicked(View v) {
         Fragment fragment = new PlaybackFragment();
 
-        af fManager = getSupportFragmentManager();
-        fManager.a()
-                .a((String) null)
-                .a(R.id.fragment_container_, fragment)
-                .b();
+        FragmentManager fManager = getSupportFragmentManager();
+        fManager.beginTransaction()
+                .addToBackStack(null)
+                .add(R.id.fragment_container_, fragment)
+                .commit();
     }
 
     /**
@@ -387,10 +386,10 @@ public class MainActivity extends w implements View.OnTouchListener,
     public void onBackButtonClicked(View view) {
         // Does nothing at the root screen. Otherwise it steps back once, and the back stack
         // listener then restores the title and buttons.
-        af fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        if (fragmentManager.e() != 0) {
-            fragmentManager.c();
+        if (fragmentManager.getBackStackEntryCount() != 0) {
+            fragmentManager.popBackStack();
         }
     }
 
@@ -493,10 +492,10 @@ public class MainActivity extends w implements View.OnTouchListener,
             // Every fragment switched in gets a non-null, empty arguments Bundle.
             fragment.setArguments(new Bundle());
 
-            af fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             try {
                 // バックスタックをすべて破棄する
-                fragmentManager.a(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 return;
@@ -512,15 +511,15 @@ public class MainActivity extends w implements View.OnTouchListener,
             }
 
             if (fragment instanceof AbstractFragment) {
-                getSupportFragmentManager().a()
-                        .b(R.id.fragment_container, fragment, ((AbstractFragment) fragment).getTitle(MainActivity.this))
-                        .a((CharSequence) title)
-                        .b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, fragment, ((AbstractFragment) fragment).getTitle(MainActivity.this))
+                        .setBreadCrumbTitle(title)
+                        .commit();
             } else {
-                getSupportFragmentManager().a()
-                        .b(R.id.fragment_container, fragment, ((SettingFragment) fragment).getTitle(MainActivity.this))
-                        .a((CharSequence) title)
-                        .b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, fragment, ((SettingFragment) fragment).getTitle(MainActivity.this))
+                        .setBreadCrumbTitle(title)
+                        .commit();
             }
         }
     }
@@ -567,12 +566,12 @@ public class MainActivity extends w implements View.OnTouchListener,
 
         // Every add to readMusicModelList must stay between this mRealm call and the one after the
         // loop.
-        mRealm.b();
+        mRealm.beginTransaction();
 
-        ah realmQuery = mRealm.b(PlayListModel.class);
-        realmQuery.a("id", btdPlayListId);
-        PlayListModel readPlayListModel = (PlayListModel) realmQuery.b();
-        ab readMusicModelList = readPlayListModel.getMusicModels();
+        RealmQuery realmQuery = mRealm.where(PlayListModel.class);
+        realmQuery.equalTo("id", btdPlayListId);
+        PlayListModel readPlayListModel = (PlayListModel) realmQuery.findFirst();
+        RealmList readMusicModelList = readPlayListModel.getMusicModels();
 
         for (Object tempMusicObject : songList) {
             MusicTempItem tempMusicItem = (MusicTempItem) tempMusicObject;
@@ -587,9 +586,9 @@ public class MainActivity extends w implements View.OnTouchListener,
             // Sample tracks keep their file path as the URI; other tracks keep their media URI.
             // onPlayListEditDone relies on this when it compares against mCurrentUri.
             musicModel.setUri(tempMusicItem.getIsSample() ? tempMusicItem.getPath() : tempMusicItem.getUri());
-            readMusicModelList.a(musicModel);
+            readMusicModelList.add(musicModel);
         }
-        mRealm.c();
+        mRealm.commitTransaction();
 
         Bundle bundle = new Bundle();
         // The "songList" key carries the id of the list just created, not the songs. A position of
@@ -612,7 +611,7 @@ public class MainActivity extends w implements View.OnTouchListener,
         // never answers. Both buttons end like a normal splash: artist list, then
         // ACTION_REQUEST_INFO.
         PreferenceHelper.write(MainActivity.this, "SHOW_SAMPLE_DIALOG", true);
-        af fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         SampleDialogFragment dialog = new SampleDialogFragment();
         dialog.show(fm, "dialog");
         dialog.setCallback(new SampleDialogFragment.Callback() {
@@ -807,11 +806,11 @@ public class MainActivity extends w implements View.OnTouchListener,
 
             String playListName = RealmHelper.getPlayListName(mRealm, mPlayListId);
 
-            getSupportFragmentManager().a()
-                    .a((String) null)
-                    .a((CharSequence) playListName)
-                    .b(R.id.fragment_container, musicListFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .addToBackStack(null)
+                    .setBreadCrumbTitle(playListName)
+                    .replace(R.id.fragment_container, musicListFragment)
+                    .commit();
         }
     }
 
@@ -872,8 +871,8 @@ public class MainActivity extends w implements View.OnTouchListener,
 
                         // When the service reports Stopped while the playback screen is in
                         // fragment_container_, that screen is popped through onBackButtonClicked.
-                        af fManager = getSupportFragmentManager();
-                        Fragment fragment = fManager.a(R.id.fragment_container_);
+                        FragmentManager fManager = getSupportFragmentManager();
+                        Fragment fragment = fManager.findFragmentById(R.id.fragment_container_);
                         if (fragment instanceof PlaybackFragment) {
                             onBackButtonClicked(null);
                         }
@@ -919,8 +918,8 @@ public class MainActivity extends w implements View.OnTouchListener,
             isPlaying = false;
         }
 
-        af fManager = getSupportFragmentManager();
-        Fragment fragment = fManager.a(R.id.fragment_container);
+        FragmentManager fManager = getSupportFragmentManager();
+        Fragment fragment = fManager.findFragmentById(R.id.fragment_container);
 
         if (fragment instanceof PlayListEditFragment) {
             findViewById(R.id.imageButtonCustomPlaying).setVisibility(View.VISIBLE);
@@ -928,7 +927,7 @@ public class MainActivity extends w implements View.OnTouchListener,
             findViewById(R.id.imageButtonCustomPlaying).setVisibility(View.INVISIBLE);
 
             if (isPlaying) {
-                fragment = fManager.a(R.id.fragment_container_);
+                fragment = fManager.findFragmentById(R.id.fragment_container_);
                 if (fragment instanceof PlaybackFragment) {
                     findViewById(R.id.imageButtonPlaying).setVisibility(View.INVISIBLE);
                     findViewById(R.id.menu_layout).setVisibility(View.GONE);
@@ -1059,16 +1058,16 @@ public class MainActivity extends w implements View.OnTouchListener,
         mBannerLayout.setVisibility(View.VISIBLE);
 
         // バナー広告作成
-        mAdView = new h(this);
-        mAdView.a(getString(R.string.banner_ad_unit_id));
-        mAdView.a(g.g);
+        mAdView = new AdView(this);
+        mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
+        mAdView.setAdSize(AdSize.BANNER);
         mBannerLayout.addView(mAdView);
 
         // Bannerの読み込み開始
-        d_2 adRequest = new f()
-                .a();
-        mAdView.a(adRequest);
-        mAdView.b();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adRequest);
+        mAdView.resume();
     }
 
     private void setupUI() {
@@ -1098,20 +1097,20 @@ public class MainActivity extends w implements View.OnTouchListener,
         mMenuAlbum.setOnTouchListener(this);
         mMenuSetting.setOnTouchListener(this);
 
-        final af fragmentManager = getSupportFragmentManager();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         // Rebuilds the title, back button and bottom-bar state every time the back stack changes.
         // This includes the pops from onBackButtonClicked and the clears in switchFragment.
-        fragmentManager.a(new android.support.v4.app.ah() {
+        fragmentManager.addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 LogUtil.logDebug();
-                Fragment fragment = fragmentManager.a(R.id.fragment_container);
+                Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_container);
 
                 String title = "";
-                if (fragmentManager.e() != 0) {
+                if (fragmentManager.getBackStackEntryCount() != 0) {
                     // The title of the newest back stack entry is used. While a playlist is open
                     // (mPlayListId > 0), it is replaced by that playlist's name.
-                    CharSequence tempTitle = getSupportFragmentManager().b(getSupportFragmentManager().e() - 1).a();
+                    CharSequence tempTitle = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getBreadCrumbTitle();
                     title = tempTitle != null ? tempTitle.toString() : "";
 
                     if (mPlayListId > 0) {
@@ -1153,8 +1152,8 @@ public class MainActivity extends w implements View.OnTouchListener,
                     findViewById(R.id.imageButtonCustomPlaying).setVisibility(View.INVISIBLE);
 
                     if (isPlaying) {
-                        af fManager = getSupportFragmentManager();
-                        fragment = fManager.a(R.id.fragment_container_);
+                        FragmentManager fManager = getSupportFragmentManager();
+                        fragment = fManager.findFragmentById(R.id.fragment_container_);
                         if (fragment instanceof PlaybackFragment) {
                             findViewById(R.id.imageButtonPlaying).setVisibility(View.INVISIBLE);
                             findViewById(R.id.menu_layout).setVisibility(View.GONE);
@@ -1237,7 +1236,7 @@ public class MainActivity extends w implements View.OnTouchListener,
         LogUtil.logDebug("editedListId=" + listId);
 
         // 表示中のリストを編集後の内容で読み直す
-        Fragment shown = getSupportFragmentManager().a(R.id.fragment_container);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (shown instanceof AbstractFragment) {
             ((AbstractFragment) shown).update(this);
         }

@@ -1,10 +1,10 @@
 package jp.co.velbemex.android.musicplayer;
 
-import io.realm.ac;
-import io.realm.al;
-import io.realm.f;
+import io.realm.RealmMigration;
+import io.realm.RealmSchema;
+import io.realm.DynamicRealm;
 
-class MusicPlayerApp$1 implements ac {
+class MusicPlayerApp$1 implements RealmMigration {
     final MusicPlayerApp app;
 
     MusicPlayerApp$1(MusicPlayerApp app) {
@@ -12,12 +12,12 @@ class MusicPlayerApp$1 implements ac {
     }
 
     @Override
-    public void migrate(f realm, long oldVersion, long newVersion) {
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
         // Editable schema of the Realm being migrated
-        al schema = realm.k();
+        RealmSchema schema = realm.getSchema();
         // Migrate to version 1
         if (oldVersion == 0L) {
-            schema.a("HiResModel").a("uri", String.class).a("path", String.class);
+            schema.get("HiResModel").addField("uri", String.class).addField("path", String.class);
             long nextVersion = oldVersion + 1L;
         }
     }

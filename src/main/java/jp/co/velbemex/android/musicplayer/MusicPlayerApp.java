@@ -2,8 +2,8 @@ package jp.co.velbemex.android.musicplayer;
 
 import android.app.Application;
 
-import io.realm.aa;
-import io.realm.q;
+import io.realm.RealmConfiguration;
+import io.realm.Realm;
 
 import jp.co.velbemex.android.musicplayer.util.LogUtil;
 
@@ -15,9 +15,9 @@ public class MusicPlayerApp extends Application {
 
         MusicPlayerApp$1 migration = new MusicPlayerApp$1(this);
 
-        q.b(new aa(this)
-                .a(1L)
-                .a(migration)
-                .a());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder(this)
+                .schemaVersion(1L)
+                .migration(migration)
+                .build());
     }
 }

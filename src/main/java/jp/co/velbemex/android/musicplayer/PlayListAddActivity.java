@@ -2,8 +2,8 @@ package jp.co.velbemex.android.musicplayer;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v7.a.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -12,12 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import io.realm.q;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ import jp.co.velbemex.android.musicplayer.temp.MusicTempItem;
 import jp.co.velbemex.android.musicplayer.util.LogUtil;
 import jp.co.velbemex.android.musicplayer.util.Utility;
 
-public class PlayListAddActivity extends w
+public class PlayListAddActivity extends AppCompatActivity
 
         implements View.OnTouchListener, OnFragmentStateListener  {
     TextView mCurrentTitle;
@@ -48,18 +47,18 @@ public class PlayListAddActivity extends w
     private Button mDoneButton;
 
     // Realm
-    private q mRealm;
+    private Realm mRealm;
 
     private long mPlayListId = -1;
 
     // バナー
     private RelativeLayout mBannerLayout;
-    private h mAdView;
+    private AdView mAdView;
 
     public void onBackButtonClicked(View v){
-        af fm = getSupportFragmentManager();
-        if (fm.e() != 0) {
-            fm.c();
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() != 0) {
+            fm.popBackStack();
         }
     }
 
@@ -97,14 +96,14 @@ public class PlayListAddActivity extends w
         bundle.putLong("playlist_id", mPlayListId);
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager().a(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         String tag = fragment.getTitle(this);
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fragment_container, fragment,fragment.getTitle(this))
-                .a((CharSequence) tag)
-                .b();
+                .beginTransaction()
+                .replace(R.id.fragment_container, fragment,fragment.getTitle(this))
+                .setBreadCrumbTitle(tag)
+                .commit();
     }
 
     private void switchMenu(final Fragment fragment, View v) {
@@ -128,7 +127,7 @@ public class PlayListAddActivity extends w
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRealm =q.l();
+        mRealm =Realm.getDefaultInstance();
         setContentView(2130968603);
 
         // バナー
@@ -194,7 +193,7 @@ public class PlayListAddActivity extends w
         String uri = ((MusicTempItem) list.get(position)).getUri();
         music.setUri(((MusicTempItem) list.get(position)).getIsSample() ? ((MusicTempItem) list.get(position)).getPath() : uri);
 
-        int result = RealmHelper.addMusic(q.l(), mPlayListId, music);
+        int result = RealmHelper.addMusic(Realm.getDefaultInstance(), mPlayListId, music);
         LogUtil.logDebug("id:" + mPlayListId + " ["+ result + "] " + ((MusicTempItem) list.get(position)).getTrackTitle());
     }
 
@@ -222,9 +221,9 @@ public class PlayListAddActivity extends w
 
         onMenuMusicButtonClicked(mMenuMusic);
 
-        final af fm = getSupportFragmentManager();
+        final FragmentManager fm = getSupportFragmentManager();
 
-        fm.a(new PlayListAddActivity$2(this, fm));
+        fm.addOnBackStackChangedListener(new PlayListAddActivity$2(this, fm));
 
     }
 
@@ -335,17 +334,17 @@ public class PlayListAddActivity extends w
         mBannerLayout.setVisibility(View.VISIBLE);
 
         // バナー広告を出す
-        mAdView = new h(this);
-        mAdView.a(getString(2131230802));
+        mAdView = new AdView(this);
+        mAdView.setAdUnitId(getString(2131230802));
 
-        mAdView.a(g.g);
+        mAdView.setAdSize(AdSize.BANNER);
 
         // 追加
         mBannerLayout.addView(mAdView);
 
         // 広告読み込み
-        d_2 adRequest = new f().a();
-        mAdView.a(adRequest);
-        mAdView.b();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        mAdView.resume();
     }
 }

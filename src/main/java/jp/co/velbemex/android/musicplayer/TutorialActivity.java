@@ -3,11 +3,10 @@ package jp.co.velbemex.android.musicplayer;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dt;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +19,7 @@ import jp.co.velbemex.android.musicplayer.fragment.TutorialFragment;
  * Tutorial pager. "Skip" steps back one page and is hidden on the first page. "Next" moves
  * forward, and on the last page it finishes with RESULT_OK.
  */
-public class TutorialActivity extends w implements View.OnClickListener
+public class TutorialActivity extends AppCompatActivity implements View.OnClickListener
 {
     final String[] PAGE_JA =  {"file:///android_asset/tutorial/ja/tutorial1.html",
                              "file:///android_asset/tutorial/ja/tutorial2.html",
@@ -45,14 +44,14 @@ public class TutorialActivity extends w implements View.OnClickListener
 		findViewById(R.id.tutorial_button_skip).setOnClickListener(this);
 		findViewById(R.id.tutorial_button_next).setOnClickListener(this);
 		
-		af fm = getSupportFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
         mViewPager = (ViewPager) findViewById(R.id.container);
 
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(this, fm);
-		mViewPager.a(adapter);
+		mViewPager.setAdapter(adapter);
 		// Keeps every page alive off screen, so swiping back to a page never rebuilds it.
 		mViewPager.setOffscreenPageLimit(PAGE_MAX);
-		mViewPager.a(new dt()
+		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
 		{
 			@Override
 			public void onPageSelected(int position)
@@ -132,10 +131,10 @@ public class TutorialActivity extends w implements View.OnClickListener
         return ret;
     }
 
-    public static class SectionsPagerAdapter extends as {
+    public static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         final TutorialActivity activity;
-        public SectionsPagerAdapter(TutorialActivity activity, af fm)
+        public SectionsPagerAdapter(TutorialActivity activity, FragmentManager fm)
         {
             super(fm);
             this.activity = activity;

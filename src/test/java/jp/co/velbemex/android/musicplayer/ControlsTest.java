@@ -102,7 +102,7 @@ public class ControlsTest {
         main.onBackPressed();
         system.idle();
         MainActivity opened = system.openNotification();
-        assertTrue(opened.getSupportFragmentManager().a(R.id.fragment_container_) instanceof PlaybackFragment);
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.fragment_container_) instanceof PlaybackFragment);
         assertEquals("Cascade", title(opened));
     }
 

@@ -114,14 +114,14 @@ public class LaunchTest {
         assertTrue(new File(main.getFilesDir(), "REPLAY_for_VELBEMEX.flac").exists());
         assertTrue(FileUtil.hasSampleMusic(main));
         assertTrue(PreferenceHelper.read(main, "USE_SAMPLE", false));
-        assertTrue(main.getSupportFragmentManager().a(R.id.fragment_container) instanceof ArtistListFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ArtistListFragment);
 
         ShadowAlertDialog.reset();
         MainActivity later = system.launch();
         system.pass(1200);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(later).getNextStartedActivity());
-        assertTrue(later.getSupportFragmentManager().a(R.id.fragment_container) instanceof ArtistListFragment);
+        assertTrue(later.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ArtistListFragment);
     }
 
     @Test
@@ -133,6 +133,6 @@ public class LaunchTest {
         system.returnResult(tutorial, main);
         User.answer(system, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(FileUtil.hasSampleMusic(main));
-        assertTrue(main.getSupportFragmentManager().a(R.id.fragment_container) instanceof ArtistListFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ArtistListFragment);
     }
 }

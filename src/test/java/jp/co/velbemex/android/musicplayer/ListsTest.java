@@ -133,7 +133,12 @@ public class ListsTest {
         assertFalse(User.texts(rows, R.id.title_tv).contains("Drift"));
     }
 
-    private static int coverWidth(View row, int id) {
-        return ((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap().getWidth();
+    /** The width of the cover the view shows, once the image loader has loaded it in the background. */
+    private int coverWidth(View row, int id) {
+        ImageView cover = (ImageView) row.findViewById(id);
+        for (int i = 0; i < 50 && !(cover.getDrawable() instanceof BitmapDrawable); i++) {
+            system.pass(200);
+        }
+        return ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth();
     }
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import io.realm.q;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class PlaylistTest {
     @Test
     public void thePlaylistListSearchesAndOpensAPlaylist() throws Exception {
         MainActivity main = User.firstRun(system, false);
-        q realm = q.l();
+        Realm realm = Realm.getDefaultInstance();
         long road = RealmHelper.addPlayList(realm, "Road");
         RealmHelper.addPlayList(realm, "Rain");
         RealmHelper.addMusic(realm, road, track("Glow", "content://media/external/audio/media/6"));
@@ -170,13 +170,13 @@ public class PlaylistTest {
 
         screen.findViewById(R.id.btn_play_list_delete).performClick();
         User.answer(system, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("", RealmHelper.getPlayListName(q.l(), road));
-        assertEquals(0, main.getSupportFragmentManager().e());
+        assertEquals("", RealmHelper.getPlayListName(Realm.getDefaultInstance(), road));
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     /** A playlist "Road" with Aurora, Breeze and Cascade, opened from the playlist list. */
     private long openedRoad(MainActivity main) {
-        q realm = q.l();
+        Realm realm = Realm.getDefaultInstance();
         long road = RealmHelper.addPlayList(realm, "Road");
         String[] titles = {"Aurora", "Breeze", "Cascade"};
         for (int i = 0; i < titles.length; i++) {
@@ -214,7 +214,7 @@ public class PlaylistTest {
 
     private static List<String> titles(long playListId) {
         List<String> titles = new ArrayList<String>();
-        for (MusicModel model : RealmHelper.getMusicList(q.l(), playListId)) {
+        for (MusicModel model : RealmHelper.getMusicList(Realm.getDefaultInstance(), playListId)) {
             titles.add(model.getTrackTitle());
         }
         return titles;

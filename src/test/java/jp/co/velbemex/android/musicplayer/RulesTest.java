@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import io.realm.q;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +63,7 @@ public class RulesTest {
 
     @Test
     public void eachTrackIsCheckedForHiResOnce() {
-        q realm = q.l();
+        Realm realm = Realm.getDefaultInstance();
         assertTrue(RealmHelper.isHiRes(realm, "content://media/external/audio/media/1", AURORA));
         assertTrue(RealmHelper.isExists(realm, "content://media/external/audio/media/1"));
         assertTrue(RealmHelper.isHiRes(realm, "content://media/external/audio/media/1", CASCADE));
@@ -73,7 +73,7 @@ public class RulesTest {
 
     @Test
     public void removingATrackFromAPlaylistRemovesEachCopy() {
-        q realm = q.l();
+        Realm realm = Realm.getDefaultInstance();
         long list = RealmHelper.addPlayList(realm, "Mix");
         for (String uri : asList("a", "b", "a", "c")) {
             MusicModel model = new MusicModel();

@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.squareup.picasso.Picasso;
+
 import jp.co.velbemex.android.musicplayer.player.MusicService;
 import jp.co.velbemex.android.usb.USBMonitor;
 import mediastore.MediaStoreProvider;
@@ -73,6 +75,8 @@ public final class SystemPart {
                 }
             });
         });
+        // Each test is a new process: the image loader starts anew on this test's application.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         tracks = Robolectric.setupContentProvider(MediaStoreProvider.class, "media").scan(musicFolder);
         ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
         // As on Android, unbinding doesn't tell the client that the service is gone.

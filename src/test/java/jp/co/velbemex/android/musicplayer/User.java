@@ -83,7 +83,7 @@ final class User {
     /** The banner in this layout, checked to be an ad banner on screen; its top and bottom in the window. */
     static int[] banner(android.app.Activity activity, int layoutId) {
         View banner = ((ViewGroup) activity.findViewById(layoutId)).getChildAt(0);
-        if (!(banner instanceof com.google.android.gms.ads.h) || !banner.isShown()) {
+        if (!(banner instanceof com.google.android.gms.ads.AdView) || !banner.isShown()) {
             throw new AssertionError("no banner shown in " + layoutId);
         }
         int[] at = new int[2];

@@ -2,18 +2,16 @@ package jp.co.velbemex.android.musicplayer.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.dq;
-import android.support.v7.widget.ep;
-import android.support.v7.widget.fo;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -30,7 +28,7 @@ import jp.co.velbemex.android.musicplayer.util.Utility;
  * Album list with one search row at index 0 and section header rows before each group of albums.
  * Typing in the search row filters the master list live.
  */
-public class AlbumAdapter extends dq
+public class AlbumAdapter extends RecyclerView.Adapter
 {
     private SearchableAdapterManager mSearchableAdapterManager;
     private SectionManager mSectionManager;
@@ -142,7 +140,7 @@ public class AlbumAdapter extends dq
     }
 
     @Override
-    public void onBindViewHolder(ep holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates ViewHolder or its subclass.
         onBindViewHolder((ViewHolder) holder, position);
     }
@@ -172,7 +170,7 @@ public class AlbumAdapter extends dq
             if (item.getCoverPath() != null) {
                 // The placeholder is set explicitly so that a recycled row doesn't keep the
                 // previous album's cover.
-                ak.a(holder.mContext).a(new File(item.getCoverPath())).a(holder.mCoverIv);
+                Picasso.with(holder.mContext).load(new File(item.getCoverPath())).into(holder.mCoverIv);
             } else {
                 holder.mCoverIv.setImageDrawable(Utility.getNoArtworkImage(holder.mContext));
             }
@@ -180,7 +178,7 @@ public class AlbumAdapter extends dq
                 @Override
                 public void onClick(View v) {
                     // The context must be an activity of type w, or this cast throws.
-                    w activity = (w) holder.mContext;
+                    AppCompatActivity activity = (AppCompatActivity) holder.mContext;
                     AlbumDetailFragment albumDetailFragment = new AlbumDetailFragment();
                     Bundle bundle = new Bundle();
                     // The detail fragment receives the album and the playlist id under
@@ -188,7 +186,7 @@ public class AlbumAdapter extends dq
                     bundle.putSerializable("album_item", item);
                     bundle.putLong("playlist_id", mPlayListId);
                     albumDetailFragment.setArguments(bundle);
-                    activity.getSupportFragmentManager().a().a((String) null).a((CharSequence) item.getAlbumName()).a(R.id.fragment_container, albumDetailFragment).b();
+                    activity.getSupportFragmentManager().beginTransaction().addToBackStack(null).setBreadCrumbTitle(item.getAlbumName()).add(R.id.fragment_container, albumDetailFragment).commit();
                 }
             });
         }else{
@@ -199,7 +197,7 @@ public class AlbumAdapter extends dq
                 // Expanded but without focus, so binding does not pull focus into the search box.
                 holder.mSearchView.setIconified(false);
                 holder.mSearchView.clearFocus();
-                holder.mSearchView.a(new fo() {
+                holder.mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String s) {
                         return false;
@@ -224,7 +222,7 @@ public class AlbumAdapter extends dq
         return mAlbumTempItemList.size();
     }
 
-    public static class ViewHolder extends ep
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
         Context mContext;
         View mRootView;

@@ -5,18 +5,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.dq;
-import android.support.v7.widget.ep;
-import android.support.v7.widget.fo;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -30,7 +28,7 @@ import jp.co.velbemex.android.musicplayer.util.LogUtil;
 import jp.co.velbemex.android.musicplayer.util.SectionManager;
 import jp.co.velbemex.android.musicplayer.util.Utility;
 
-public class ArtistAdapter extends dq<ArtistAdapter.ViewHolder> {
+public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder> {
     private static final int VIEW_TYPE_SECTION = 0;
     private static final int VIEW_TYPE_ARTIST = 1;
     private static final int VIEW_TYPE_SEARCH = 2;
@@ -172,8 +170,8 @@ public class ArtistAdapter extends dq<ArtistAdapter.ViewHolder> {
 
             if (item.getCoverPath() != null) {
                 LogUtil.logDebug("item.getCoverPath() = " + item.getCoverPath());
-                ak.a(holder.mContext).a(new File(item.getCoverPath()))
-                        .a(holder.mCoverIv);
+                Picasso.with(holder.mContext).load(new File(item.getCoverPath()))
+                        .into(holder.mCoverIv);
             } else {
                 LogUtil.logDebug("getNoArtworkImage");
                 holder.mCoverIv.setImageDrawable(Utility.getNoArtworkImage(holder.mContext));
@@ -182,7 +180,7 @@ public class ArtistAdapter extends dq<ArtistAdapter.ViewHolder> {
             holder.mRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final w activity = (w) holder.mContext;
+                    final AppCompatActivity activity = (AppCompatActivity) holder.mContext;
                     final ArtistAlbumListFragment fragment = new ArtistAlbumListFragment();
                     Bundle args = new Bundle();
                     args.putLong("artist_id", item.getArtistId());
@@ -193,11 +191,11 @@ public class ArtistAdapter extends dq<ArtistAdapter.ViewHolder> {
                     args.putInt("mode", mMode);
                     fragment.setArguments(args);
 
-                    activity.getSupportFragmentManager().a()
-                            .a((String) null)
-                            .a((CharSequence) item.getArtistName())
-                            .a(R.id.fragment_container, fragment)
-                            .b();
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .addToBackStack(null)
+                            .setBreadCrumbTitle(item.getArtistName())
+                            .add(R.id.fragment_container, fragment)
+                            .commit();
                 }
             });
         }
@@ -209,7 +207,7 @@ public class ArtistAdapter extends dq<ArtistAdapter.ViewHolder> {
             holder.mSearchView.setIconified(false);
             holder.mSearchView.clearFocus();
 
-            holder.mSearchView.a(new fo() {
+            holder.mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     return false;
@@ -253,7 +251,7 @@ public class ArtistAdapter extends dq<ArtistAdapter.ViewHolder> {
         return viewHolder;
     }
 
-    public class ViewHolder extends ep {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView mTitleTv;
         TextView mNumberOfAlbumTv;

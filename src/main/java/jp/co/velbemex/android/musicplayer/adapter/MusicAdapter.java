@@ -1,9 +1,7 @@
 package jp.co.velbemex.android.musicplayer.adapter;
 
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.dq;
-import android.support.v7.widget.ep;
-import android.support.v7.widget.fo;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import io.realm.ab;
-import io.realm.q;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -30,7 +28,7 @@ import jp.co.velbemex.android.musicplayer.util.SectionManager;
  * Rows come in four kinds: track, section header, search field and shuffle button. Each
  * MusicTempItem's flags decide which kind it is.
  */
-public class MusicAdapter extends dq {
+public class MusicAdapter extends RecyclerView.Adapter {
 
     private static final int VIEW_TYPE_SECTION = 0;
     private static final int VIEW_TYPE_MUSIC = 1;
@@ -67,8 +65,8 @@ public class MusicAdapter extends dq {
         //プレイリスト内の楽曲をすべてRealmから取り出す
         if (mMode == 2) {
             // Only copied values outlive this instance, which is closed after the loop.
-            q realm = q.l();
-            ab results = RealmHelper.getMusicList(realm, mPlayListId);
+            Realm realm = Realm.getDefaultInstance();
+            RealmList results = RealmHelper.getMusicList(realm, mPlayListId);
             musicList.clear();
             for (MusicModel model : (Iterable<MusicModel>) results) {
                 MusicTempItem item = new MusicTempItem();
@@ -120,7 +118,7 @@ public class MusicAdapter extends dq {
      * Every row uses this holder type. Views missing from a row's layout stay null, and binding
      * only touches the views of that row's kind.
      */
-    public class ViewHolder extends ep {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         View mRootView;
         TextView mTitleTv;
         TextView mArtistTv;
@@ -202,7 +200,7 @@ public class MusicAdapter extends dq {
     }
 
     @Override
-    public void onBindViewHolder(ep holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only returns ViewHolder or its subclasses.
         onBindViewHolder((ViewHolder) holder, position);
     }
@@ -223,7 +221,7 @@ public class MusicAdapter extends dq {
             // because holders are reused for other rows.
             if (mPlayListId != -1 && mMode == 1) {
                 //プレイリスト編集では楽曲の選択状況も見る
-                q realm = q.l();
+                Realm realm = Realm.getDefaultInstance();
                 String key = mMusicTempList.get(position).getUri();
                 if (mMusicTempList.get(position).getIsSample()) {
                     key = mMusicTempList.get(position).getPath();
@@ -292,7 +290,7 @@ public class MusicAdapter extends dq {
         } else if (type == VIEW_TYPE_SEARCH) {
             holder.mSearchView.setIconified(false);
             holder.mSearchView.clearFocus();
-            holder.mSearchView.a(new fo() {
+            holder.mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                    return false;

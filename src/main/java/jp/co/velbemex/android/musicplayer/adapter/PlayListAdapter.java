@@ -2,17 +2,15 @@ package jp.co.velbemex.android.musicplayer.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.dq;
-import android.support.v7.widget.ep;
-import android.support.v7.widget.fo;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import io.realm.q;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +24,7 @@ import jp.co.velbemex.android.musicplayer.temp.PlayListTempItem;
 /**
  * Shows stored playlists under a search row. Tapping a playlist opens its track list.
  */
-public class PlayListAdapter extends dq {
+public class PlayListAdapter extends RecyclerView.Adapter {
 
     private static final int VIEW_TYPE_PLAYLIST = 0;
     private static final int VIEW_TYPE_SEARCH = 1;
@@ -39,7 +37,7 @@ public class PlayListAdapter extends dq {
         void onItemClicked(long id);
     }
 
-    public class ViewHolder extends ep {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         SearchView mSearchView;
         View mRootView;
         Context mContext;
@@ -89,7 +87,7 @@ public class PlayListAdapter extends dq {
     }
 
     @Override
-    public void onBindViewHolder(ep holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((ViewHolder) holder, position);
     }
 
@@ -105,7 +103,7 @@ public class PlayListAdapter extends dq {
                 @Override
                 public void onClick(View v) {
                     //楽曲リストを開く
-                    w activity = (w) holder.mContext;
+                    AppCompatActivity activity = (AppCompatActivity) holder.mContext;
                     // The cast above needs the row's context to be that activity type. Mode 2 is
                     // the value MusicAdapter uses to reload a playlist's tracks by playlist_id.
                     MusicListFragment fragment = new MusicListFragment();
@@ -115,7 +113,7 @@ public class PlayListAdapter extends dq {
                     bundle.putInt("mode", 2);
                     fragment.setArguments(bundle);
                     //楽曲リストをバックスタックに戻すときにプレイリスト名に戻るようにする
-                    activity.getSupportFragmentManager().a().a((String) null).a((CharSequence) item.getName()).b(R.id.fragment_container, fragment).b();
+                    activity.getSupportFragmentManager().beginTransaction().addToBackStack(null).setBreadCrumbTitle(item.getName()).replace(R.id.fragment_container, fragment).commit();
                     // mListener is only assigned in setOnItemClickListener, so it must be set
                     // before any tap.
                     mListener.onItemClicked(item.getId());
@@ -125,7 +123,7 @@ public class PlayListAdapter extends dq {
         } else if (type == VIEW_TYPE_SEARCH) {
             holder.mSearchView.setIconified(false);
             holder.mSearchView.clearFocus();
-            holder.mSearchView.a(new fo() {
+            holder.mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     return false;
@@ -157,7 +155,7 @@ public class PlayListAdapter extends dq {
      * The finally block closes the instance even if reading throws.
      */
     public PlayListAdapter(List<PlayListTempItem> list) {
-        q realm = q.l();
+        Realm realm = Realm.getDefaultInstance();
         try {
             for (PlayListModel model : (Iterable<PlayListModel>) RealmHelper.getPlayList(realm)) {
                 PlayListTempItem item = new PlayListTempItem();

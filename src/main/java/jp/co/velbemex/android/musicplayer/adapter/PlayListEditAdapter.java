@@ -1,8 +1,7 @@
 package jp.co.velbemex.android.musicplayer.adapter;
 
-import android.support.v4.view.be;
-import android.support.v7.widget.dq;
-import android.support.v7.widget.ep;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.realm.ab;
-import io.realm.q;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,20 +28,20 @@ import jp.co.velbemex.android.musicplayer.util.LogUtil;
  * Edit list for one playlist. Rows are reordered by dragging the handle and deleted in two taps.
  * mMusicTempList is what is shown; mMusicTempListMaster is what filter searches.
  */
-public class PlayListEditAdapter extends dq<PlayListEditAdapter.ViewHolder>
+public class PlayListEditAdapter extends RecyclerView.Adapter<PlayListEditAdapter.ViewHolder>
         implements SimpleItemTouchHelperCallback.ItemTouchHelperAdapter {
     private List mMusicTempListMaster;
     OnPlayListEditListener mListener;
     long mPlayListId;
 
     public interface OnPlayListEditListener {
-        void onStartDrag(ep viewHolder);
+        void onStartDrag(RecyclerView.ViewHolder viewHolder);
         void onRemoved(int position);
     }
 
     List mMusicTempList = new ArrayList();
 
-    public static class ViewHolder extends ep {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         final PlayListEditAdapter adapter;
         View mRootView;
         TextView mTitleTv;
@@ -79,9 +78,9 @@ public class PlayListEditAdapter extends dq<PlayListEditAdapter.ViewHolder>
         mPlayListId = playlistId;
         
         // DBからmusicをすべて取得してリストを作成する
-        q realm = q.l();
+        Realm realm = Realm.getDefaultInstance();
         try {
-            ab resultList = RealmHelper.getMusicList(realm, playlistId);
+            RealmList resultList = RealmHelper.getMusicList(realm, playlistId);
             playList.clear();
             // Each row is copied into a MusicTempItem, so the lists hold these copies rather than
             // the MusicModel rows; the realm is closed in finally even if copying throws.
@@ -156,7 +155,7 @@ public class PlayListEditAdapter extends dq<PlayListEditAdapter.ViewHolder>
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A drag starts on the first touch. Returning false leaves the event unconsumed.
-                if (be.a(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     mListener.onStartDrag(holder);
                 }
                 return false;
@@ -188,7 +187,7 @@ public class PlayListEditAdapter extends dq<PlayListEditAdapter.ViewHolder>
                 if (holder.getAdapterPosition() == -1) {
                     return;
                 }
-                q realm = q.l();
+                Realm realm = Realm.getDefaultInstance();
                 RealmHelper.removeMusic(realm, mPlayListId, item.getUri());
                 realm.close();
                 mMusicTempList.remove(holder.getAdapterPosition());

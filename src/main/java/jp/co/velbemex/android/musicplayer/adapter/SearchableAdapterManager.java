@@ -1,6 +1,6 @@
 package jp.co.velbemex.android.musicplayer.adapter;
 
-import android.support.v7.widget.dq;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class SearchableAdapterManager {
     private List mMasterObjects;
-    private dq mAdapter;
+    private RecyclerView.Adapter mAdapter;
 
-    public SearchableAdapterManager(dq adapter) {
+    public SearchableAdapterManager(RecyclerView.Adapter adapter) {
         mAdapter = adapter;
     }
 

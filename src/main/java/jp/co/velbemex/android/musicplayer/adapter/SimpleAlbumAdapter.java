@@ -1,11 +1,9 @@
 package jp.co.velbemex.android.musicplayer.adapter;
 
 import android.os.Bundle;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.dq;
-import android.support.v7.widget.ep;
-import android.support.v7.widget.fo;
+import android.support.v7.widget.RecyclerView;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,12 +26,12 @@ import jp.co.velbemex.android.musicplayer.util.Utility;
  * Album list with a search row at position 0. Filtering edits mAlbumTempItemList through
  * mSearchableAdapterManager; mAlbumTempListMaster keeps every item.
  */
-public class SimpleAlbumAdapter extends dq<SimpleAlbumAdapter.ViewHolder> {
+public class SimpleAlbumAdapter extends RecyclerView.Adapter<SimpleAlbumAdapter.ViewHolder> {
     private List mAlbumTempItemList = new ArrayList();
     private List mAlbumTempListMaster;
     private SearchableAdapterManager mSearchableAdapterManager;
 
-    public static class ViewHolder extends ep {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         final SimpleAlbumAdapter adapter;
         View mRootView;
         TextView mTitleTv;
@@ -122,9 +120,9 @@ public class SimpleAlbumAdapter extends dq<SimpleAlbumAdapter.ViewHolder> {
             // The placeholder is set explicitly so a recycled holder never keeps the previous
             // album's cover.
             if (item.getCoverPath() != null) {
-                ak.a(holder.mContext)
-                        .a(new File(item.getCoverPath()))
-                        .a(holder.mCoverIv);
+                Picasso.with(holder.mContext)
+                        .load(new File(item.getCoverPath()))
+                        .into(holder.mCoverIv);
             } else {
                 holder.mCoverIv.setImageDrawable(Utility.getNoArtworkImage(holder.mContext));
             }
@@ -134,7 +132,7 @@ public class SimpleAlbumAdapter extends dq<SimpleAlbumAdapter.ViewHolder> {
                 public void onClick(View v) {
                     // Assumes the view's context is a w; any other context throws
                     // ClassCastException here.
-                    w context = (w) holder.mContext;
+                    AppCompatActivity context = (AppCompatActivity) holder.mContext;
 
                     // fragmentを生成して，アルバムとプレイリストIDをセットする
                     AlbumDetailFragment f = new AlbumDetailFragment();
@@ -142,16 +140,16 @@ public class SimpleAlbumAdapter extends dq<SimpleAlbumAdapter.ViewHolder> {
                     bundle.putSerializable("album_item", item);
                     bundle.putLong("playlist_id", mPlayListId);
                     f.setArguments(bundle);
-                    context.getSupportFragmentManager().a()
-                            .a((String) null).a(R.id.content_frame, f)
-                            .b();
+                    context.getSupportFragmentManager().beginTransaction()
+                            .addToBackStack(null).add(R.id.content_frame, f)
+                            .commit();
                 }
             });
         } else if (viewType == VIEW_TYPE_SEARCH) {
             // Expanded but without focus, so binding the row does not take input focus.
             holder.mSearchView.setIconified(false);
             holder.mSearchView.clearFocus();
-            holder.mSearchView.a(new fo() {
+            holder.mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     return false;

@@ -1,13 +1,12 @@
 package jp.co.velbemex.android.musicplayer.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a;
-import android.support.v7.widget.ep;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * ドラッグで行を並べ替える(スワイプは無し)
  */
-public class SimpleItemTouchHelperCallback extends a.Callback {
+public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     /**
      * Implemented by an adapter whose rows can be moved or dismissed.
@@ -25,7 +24,7 @@ public class SimpleItemTouchHelperCallback extends a.Callback {
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, ep viewHolder, ep target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return mAdapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 }

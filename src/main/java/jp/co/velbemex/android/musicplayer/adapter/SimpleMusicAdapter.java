@@ -1,9 +1,7 @@
 package jp.co.velbemex.android.musicplayer.adapter;
 
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.dq;
-import android.support.v7.widget.ep;
-import android.support.v7.widget.fo;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +9,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.realm.ab;
-import io.realm.q;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +27,7 @@ import jp.co.velbemex.android.musicplayer.util.LogUtil;
  * Adapter for a track list whose row 0 is a search header when the list is non-empty. Mode 2 loads
  * the tracks of mPlayListId; mode 1 adds tracks to that play list.
  */
-public class SimpleMusicAdapter extends dq<SimpleMusicAdapter.ViewHolder> {
+public class SimpleMusicAdapter extends RecyclerView.Adapter<SimpleMusicAdapter.ViewHolder> {
 
     private static final int VIEW_TYPE_MUSIC = 1;
     private static final int VIEW_TYPE_SEARCH = 2;
@@ -59,9 +57,9 @@ public class SimpleMusicAdapter extends dq<SimpleMusicAdapter.ViewHolder> {
             LogUtil.logDebug("---------- MODE_PLAY_PLAYLIST -------------");
             // Each track is copied into a MusicTempItem because Realm objects cannot be read after
             // realm.close() in the finally block.
-            q realm = q.l();
+            Realm realm = Realm.getDefaultInstance();
             try{
-                ab itemList = RealmHelper.getMusicList(realm, mPlayListId);
+                RealmList itemList = RealmHelper.getMusicList(realm, mPlayListId);
                 musicTempList.clear();
                 for(MusicModel musicModel : (Iterable<MusicModel>) itemList){
                     LogUtil.logDebug("" + musicModel.getTrackTitle());
@@ -191,7 +189,7 @@ public class SimpleMusicAdapter extends dq<SimpleMusicAdapter.ViewHolder> {
 
             // mode 1: disable tracks that are already in the play list
             if(mPlayListId != -1 && mMode == 1) {
-                q realm = q.l();
+                Realm realm = Realm.getDefaultInstance();
                 String uriStr = ((MusicTempItem) mMusicTempList.get(position)).getUri();
                 if(((MusicTempItem) mMusicTempList.get(position)).getIsSample()){
                     uriStr = ((MusicTempItem) mMusicTempList.get(position)).getPath();
@@ -248,7 +246,7 @@ public class SimpleMusicAdapter extends dq<SimpleMusicAdapter.ViewHolder> {
             // The search view is expanded but left without focus.
             holder.mSearchView.setIconified(false);
             holder.mSearchView.clearFocus();
-            holder.mSearchView.a(new fo() {
+            holder.mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String newText) {
                     final List filteredModelList = filter(newText);
@@ -271,7 +269,7 @@ public class SimpleMusicAdapter extends dq<SimpleMusicAdapter.ViewHolder> {
 
     }
 
-    public class ViewHolder extends ep {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         View mRootView;
         TextView mTitleTv;

@@ -3,8 +3,8 @@ package jp.co.velbemex.android.musicplayer.fragment;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.bg;
-import android.support.v4.b.n;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,9 +14,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 
-import io.realm.q;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.List;
@@ -35,7 +35,7 @@ import jp.co.velbemex.android.musicplayer.util.Utility;
 import jp.co.velbemex.android.musicplayer.view.DividerItemDecoration;
 
 public class AlbumDetailFragment extends AbstractFragment implements
-        bg<List>,
+        LoaderManager.LoaderCallbacks<List>,
         SimpleMusicAdapter.OnPlayListAddListener {
 
     /**
@@ -43,7 +43,7 @@ public class AlbumDetailFragment extends AbstractFragment implements
      * this is the same object as mFragmentListener.
      */
     OnFragmentStateListener mListener;
-    q mRealm;
+    Realm mRealm;
 
     private AlbumTempItem mAlbumTempItem;
 
@@ -80,7 +80,7 @@ public class AlbumDetailFragment extends AbstractFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Opened per view and closed in onDestroyView, so every Realm use here must happen between
         // those two callbacks.
-        mRealm = q.l();
+        mRealm = Realm.getDefaultInstance();
         if (getActivity() instanceof PlayListAddActivity) {
             mMode = Constants.MODE_ADD_PLAYLIST;
         }
@@ -92,14 +92,14 @@ public class AlbumDetailFragment extends AbstractFragment implements
         super.onViewCreated(view, savedInstanceState);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.music_list);
-        mRecyclerView.a(new LinearLayoutManager(getActivity()));
-        mRecyclerView.a(new DividerItemDecoration(getActivity()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         mRecyclerView.setHasFixedSize(true);
 
 
         setAlbumDetailView(view);
 
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     private void setAlbumDetailView(View view) {
@@ -185,7 +185,7 @@ public class AlbumDetailFragment extends AbstractFragment implements
 
         // With no cover path a placeholder drawable is shown instead of loading a file.
         if (mAlbumTempItem.getCoverPath() != null) {
-            ak.a(getActivity()).a(new File(mAlbumTempItem.getCoverPath())).a(artwork);
+            Picasso.with(getActivity()).load(new File(mAlbumTempItem.getCoverPath())).into(artwork);
         } else {
             Drawable drawable = Utility.getNoArtworkImage(getActivity());
             artwork.setImageDrawable(drawable);
@@ -199,24 +199,24 @@ public class AlbumDetailFragment extends AbstractFragment implements
     }
 
     @Override
-    public n onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // The host is told before loading starts; onLoaded follows in onLoadFinished.
         mFragmentListener.onOpened();
         return new MusicListLoader(getActivity(), mMode, mAlbumTempItem.getAlbumId(), mAlbumTempItem.getArtistSelectionId(), -1);
     }
 
     @Override
-    public void onLoadFinished(n loader, List data) {
+    public void onLoadFinished(Loader loader, List data) {
         // Both callback arguments are this fragment: item clicks go through AbstractFragment, and
         // add clicks come back to onPlayListAddClicked.
         mSimpleMusicAdapter = new SimpleMusicAdapter(data, this, this, mMode, mPlayListId);
         final List filteredModelList = mSimpleMusicAdapter.filter("");
         mSimpleMusicAdapter.animateTo(filteredModelList);
-        mRecyclerView.a(mSimpleMusicAdapter);
+        mRecyclerView.setAdapter(mSimpleMusicAdapter);
 
         mFragmentListener.onLoaded();
 
-        ((LinearLayoutManager) mRecyclerView.b()).a(1, 0);
+        ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(1, 0);
         addAllButtonState();
     }
 
@@ -255,7 +255,7 @@ public class AlbumDetailFragment extends AbstractFragment implements
     }
 
     @Override
-    public void onLoaderReset(n loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
@@ -278,6 +278,6 @@ public class AlbumDetailFragment extends AbstractFragment implements
     public void update(Context context) {
         // Same loader id 0 as onViewCreated, so new results arrive in onLoadFinished and rebuild
         // the adapter.
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 }

@@ -3,8 +3,8 @@ package jp.co.velbemex.android.musicplayer.fragment;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.bg;
-import android.support.v4.b.n;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import jp.co.velbemex.android.musicplayer.util.SectionManager;
 import jp.co.velbemex.android.musicplayer.view.DividerItemDecoration;
 import jp.co.velbemex.android.musicplayer.view.ListIndexView;
 
-public class AlbumListFragment extends AbstractFragment implements bg<List> {
+public class AlbumListFragment extends AbstractFragment implements LoaderManager.LoaderCallbacks<List> {
 
     RecyclerView mRecyclerView;
     AlbumAdapter mAlbumAdapter;
@@ -78,7 +78,7 @@ public class AlbumListFragment extends AbstractFragment implements bg<List> {
                             // -1 means no album falls in that section, so the list is left where
                             // it is.
                             if (position != -1) {
-                                ((LinearLayoutManager) mRecyclerView.b()).a(position, 0);
+                                ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
                             }
                             break;
                         }
@@ -96,11 +96,11 @@ public class AlbumListFragment extends AbstractFragment implements bg<List> {
         mSectionManager = new SectionManager();
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.music_list);
-        mRecyclerView.a(new LinearLayoutManager(getActivity()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.a(new DividerItemDecoration(getActivity()));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 
-        getLoaderManager().a(0, null, AlbumListFragment.this);
+        getLoaderManager().initLoader(0, null, AlbumListFragment.this);
 
         //Get rect of all index and set the rect to mIndexRectList .
         // Each button is measured once, at its first layout, and a new view starts a new list.
@@ -152,22 +152,22 @@ public class AlbumListFragment extends AbstractFragment implements bg<List> {
     }
 
     @Override
-    public n onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         mFragmentListener.onOpened();
         return new AlbumListLoader(getActivity(), -1);
     }
 
     @Override
-    public void onLoadFinished(n loader, List data) {
+    public void onLoadFinished(Loader loader, List data) {
         // With null data no adapter is built and index touches stay ignored, but the host is still
         // told loading finished.
         if (data != null) {
             mAlbumAdapter = new AlbumAdapter(data, mPlayListId);
             final List filteredModelList = mAlbumAdapter.filter("");
             mAlbumAdapter.animateTo(filteredModelList);
-            mRecyclerView.a(mAlbumAdapter);
+            mRecyclerView.setAdapter(mAlbumAdapter);
 
-            ((LinearLayoutManager) mRecyclerView.b()).a(1, 0);
+            ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(1, 0);
 
         }
 
@@ -175,11 +175,11 @@ public class AlbumListFragment extends AbstractFragment implements bg<List> {
     }
 
     @Override
-    public void onLoaderReset(n loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
     public void update(Context context) {
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 }

@@ -2,8 +2,8 @@ package jp.co.velbemex.android.musicplayer.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.bg;
-import android.support.v4.b.n;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import jp.co.velbemex.android.musicplayer.loader.AlbumListLoader;
 import jp.co.velbemex.android.musicplayer.util.LogUtil;
 import jp.co.velbemex.android.musicplayer.view.DividerItemDecoration;
 
-public class ArtistAlbumListFragment extends AbstractFragment implements bg<List> {
+public class ArtistAlbumListFragment extends AbstractFragment implements LoaderManager.LoaderCallbacks<List> {
 
     private RecyclerView mRecyclerView;
     private SimpleAlbumAdapter mAlbumAdapter;
@@ -62,11 +62,11 @@ public class ArtistAlbumListFragment extends AbstractFragment implements bg<List
         super.onViewCreated(view, savedInstanceState);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.music_list);
-        mRecyclerView.a(new DividerItemDecoration(getActivity()));
-        mRecyclerView.a(new LinearLayoutManager(getActivity()));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
 
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.artist_all_album_list_item);
         layout.setOnClickListener(new View.OnClickListener() {
@@ -82,11 +82,11 @@ public class ArtistAlbumListFragment extends AbstractFragment implements bg<List
                 bundle.putInt("mode", mMode);
 
                 fragment.setArguments(bundle);
-                getActivity().getSupportFragmentManager().a()
-                        .a((String) null)
-                        .a((CharSequence) mArtistName)
-                        .a(R.id.container, fragment)
-                        .b();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .addToBackStack(null)
+                        .setBreadCrumbTitle(mArtistName)
+                        .add(R.id.container, fragment)
+                        .commit();
             }
         });
     }
@@ -101,33 +101,33 @@ public class ArtistAlbumListFragment extends AbstractFragment implements bg<List
     }
 
     @Override
-    public n onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         mFragmentListener.onOpened();
         // AlbumListFragment passes -1 here; this screen passes the artist id instead.
         return new AlbumListLoader(getActivity(), mArtistId);
     }
 
     @Override
-    public void onLoadFinished(n loader, List data) {
+    public void onLoadFinished(Loader loader, List data) {
 
         // Albums listed here always get false for the add-playlist flag, together with the
         // playlist id from arguments.
         mAlbumAdapter = new SimpleAlbumAdapter(data, isAddPlayList, mPlayListId);
         final List filteredModelList = mAlbumAdapter.filter("");
         mAlbumAdapter.animateTo(filteredModelList);
-        mRecyclerView.a(mAlbumAdapter);
+        mRecyclerView.setAdapter(mAlbumAdapter);
 
         mFragmentListener.onLoaded();
 
     }
 
     @Override
-    public void onLoaderReset(n loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
     @Override
     public void update(Context context) {
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 }

@@ -3,8 +3,8 @@ package jp.co.velbemex.android.musicplayer.fragment;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.bg;
-import android.support.v4.b.n;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import jp.co.velbemex.android.musicplayer.view.ListIndexView;
  * Lists artists from ArtistListLoader. Mode is 1 when hosted by PlayListAddActivity and 0
  * otherwise, and it is passed to each adapter with the playlist id.
  */
-public class ArtistListFragment extends AbstractFragment implements bg<List> {
+public class ArtistListFragment extends AbstractFragment implements LoaderManager.LoaderCallbacks<List> {
 	RecyclerView mRecyclerView;
 	ArtistAdapter mArtistAdapter;
 	SectionManager mSectionManager;
@@ -88,8 +88,8 @@ public class ArtistListFragment extends AbstractFragment implements bg<List> {
 						int sectionPos = mArtistAdapter.findSectionPosition(title);
 						// -1 means no row belongs to that section, so the list stays where it is.
 						if (sectionPos != -1) {
-							LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.b();
-							layoutManager.a(sectionPos, 0);
+							LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+							layoutManager.scrollToPositionWithOffset(sectionPos, 0);
 						}
 
 						break;
@@ -104,13 +104,13 @@ public class ArtistListFragment extends AbstractFragment implements bg<List> {
 		mSectionManager = new SectionManager();
 
 		mRecyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
-		mRecyclerView.a(new LinearLayoutManager(getActivity()));
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mRecyclerView.setHasFixedSize(true);
-		mRecyclerView.a(new DividerItemDecoration(getActivity()));
+		mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 
 		// The recycler view is set up before the loader starts because onLoadFinished installs the
 		// adapter on it.
-		getLoaderManager().a(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 
 		// Each button is measured once, at its first layout, and a new view starts a new list.
 		mIndexRectList.clear();
@@ -135,7 +135,7 @@ public class ArtistListFragment extends AbstractFragment implements bg<List> {
 	}
 
 	@Override
-	public n onCreateLoader(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		// Paired with onLoaded in onLoadFinished, which runs even when the list is null.
 		mFragmentListener.onOpened();
 
@@ -143,22 +143,22 @@ public class ArtistListFragment extends AbstractFragment implements bg<List> {
 	}
 
 	@Override
-	public void onLoadFinished(n loader, List list) {
+	public void onLoadFinished(Loader loader, List list) {
 		if (list != null) {
 			mArtistAdapter = new ArtistAdapter(list, mPlayListId, mMode);
 			List artistFilteredList = mArtistAdapter.filter("");
 			mArtistAdapter.animateTo(artistFilteredList);
 
-			mRecyclerView.a(mArtistAdapter);
-			LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.b();
-			layoutManager.a(1, 0);
+			mRecyclerView.setAdapter(mArtistAdapter);
+			LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+			layoutManager.scrollToPositionWithOffset(1, 0);
 		}
 
 		mFragmentListener.onLoaded();
 	}
 
 	@Override
-	public void onLoaderReset(n loader) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 
@@ -183,6 +183,6 @@ public class ArtistListFragment extends AbstractFragment implements bg<List> {
 	public void update(Context context) {
 		// Reloads through the same loader id 0. The result builds a fresh adapter in
 		// onLoadFinished.
-		getLoaderManager().b(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 }

@@ -1,7 +1,6 @@
 package jp.co.velbemex.android.musicplayer.fragment;
 
-import android.support.v7.a.u;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -24,19 +23,19 @@ class CreatePlayListClickListener implements View.OnClickListener
     @Override
     public void onClick( View v )
     {
-        v builder = new v( fragment.getActivity(), R.style.AlertDialogTheme );
+        AlertDialog.Builder builder = new AlertDialog.Builder( fragment.getActivity(), R.style.AlertDialogTheme );
         EditText editText = new EditText( fragment.getActivity() );
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT );
         // Single line keeps Enter from adding line breaks to the name.
         editText.setSingleLine();
         editText.setLayoutParams(params);
         editText.setTextSize( 24 );
-        builder.a( fragment.getString( R.string.input_playlist_name ) );
-        builder.b( editText );
-        builder.a( true );
-        builder.a( fragment.getString( R.string.ok ), new CreateConfirmListener( this, editText ) );
-        builder.b( fragment.getString( R.string.cancel ), new CreateCancelListener( this ) );
-        u dialog = builder.b();
+        builder.setTitle( fragment.getString( R.string.input_playlist_name ) );
+        builder.setView( editText );
+        builder.setCancelable( true );
+        builder.setPositiveButton( fragment.getString( R.string.ok ), new CreateConfirmListener( this, editText ) );
+        builder.setNegativeButton( fragment.getString( R.string.cancel ), new CreateCancelListener( this ) );
+        AlertDialog dialog = builder.create();
         // Requests the soft keyboard on open, so the name can be typed straight away.
         dialog.getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE );
         dialog.show();

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.bg;
-import android.support.v4.b.n;
-import android.support.v7.a.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import io.realm.q;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ import jp.co.velbemex.android.musicplayer.view.ListIndexView;
  * Lists songs for an artist or playlist. Mode comes from the "mode" argument and is forced to 1
  * under PlayListAddActivity. Mode 2 hides the section index.
  */
-public class MusicListFragment extends AbstractFragment implements bg<List> {
+public class MusicListFragment extends AbstractFragment implements LoaderManager.LoaderCallbacks<List> {
 
 	/**
 	 * Implemented by the host activity to learn that a playlist was cleared or deleted.
@@ -62,7 +63,7 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 
 	ArrayList<Rect> mIndexRectList = new ArrayList<Rect>();
 
-	q mRealm;
+	Realm mRealm;
 
 	@Override
 	public String getTitle(Context context) {
@@ -84,7 +85,7 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 	}
 
 	@Override
-	public n onCreateLoader(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		mFragmentListener.onOpened();
 
 		// Mode and ids come from onCreateView. This runs later because the loader is started in
@@ -97,7 +98,7 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
             Bundle savedInstanceState) {
 		// Opened per view and closed in onDestroyView. Used for the playlist name, clear and
 		// delete.
-		mRealm = q.l();
+		mRealm = Realm.getDefaultInstance();
 
 		Bundle arguments = getArguments();
 		mArtistId = arguments.getLong("artist_id", -1);
@@ -136,17 +137,17 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 	}
 
 	@Override
-	public void onLoadFinished(n loader, List list) {
+	public void onLoadFinished(Loader loader, List list) {
 		if (list != null) {
 
 			mMusicAdapter = new MusicAdapter(list, this, mMode, mPlayListId);
 			List musicFilteredList = mMusicAdapter.filter("");
 			mMusicAdapter.animateTo(musicFilteredList);
-			mRecyclerView.a(mMusicAdapter);
-			LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.b();
+			mRecyclerView.setAdapter(mMusicAdapter);
+			LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 			// Mode 2 is skipped here as well as losing its index column.
 			if(mMode != 2){
-				layoutManager.a(1, 0);
+				layoutManager.scrollToPositionWithOffset(1, 0);
 			}
 		}
 
@@ -154,7 +155,7 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 	}
 
 	@Override
-	public void onLoaderReset(n loader) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 
@@ -200,8 +201,8 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 						
 						int sectionPos = mMusicAdapter.findSectionPosition(title);
 						if (sectionPos != -1) {
-							LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.b();
-							layoutManager.a(sectionPos, 0);
+							LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+							layoutManager.scrollToPositionWithOffset(sectionPos, 0);
 						}
 
 						break;
@@ -222,9 +223,9 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 				arguments.putLong("playlist_id", mPlayListId);
 				fragment.setArguments(arguments);
 
-				getActivity().getSupportFragmentManager().a().a((String) null)
-								   .a((CharSequence) RealmHelper.getPlayListName(mRealm, mPlayListId))
-								   .b(R.id.container, fragment).b();
+				getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								   .setBreadCrumbTitle(RealmHelper.getPlayListName(mRealm, mPlayListId))
+								   .replace(R.id.container, fragment).commit();
 			}
 		});
 
@@ -232,10 +233,10 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 		rootView.findViewById(R.id.btn_play_list_clear).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				v builder = new v(getActivity(), R.style.AlertDialogStyle);
-				builder.a(getString(R.string.playlist_edit));
-				builder.b(getString(R.string.playlist_edit_message_clear));
-				builder.a(getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
+				builder.setTitle(getString(R.string.playlist_edit));
+				builder.setMessage(getString(R.string.playlist_edit_message_clear));
+				builder.setPositiveButton(getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The playlist is emptied in Realm, then the adapter's list is cleared in
 						// place so the screen matches without a reload.
@@ -247,8 +248,8 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 						mMusicListFragmentListener.onPlayListEditDone(mPlayListId);
 					}
 				});
-				builder.b(getString(R.string.alert_dialog_cancel), null);
-				builder.c();
+				builder.setNegativeButton(getString(R.string.alert_dialog_cancel), null);
+				builder.show();
 			}
 		});
 
@@ -256,36 +257,36 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 		rootView.findViewById(R.id.btn_play_list_delete).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				v builder = new v(getActivity(), R.style.AlertDialogStyle);
-				builder.a(getString(R.string.playlist_edit));
-				builder.b(getString(R.string.playlist_edit_message_delete));
-				builder.a(getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
+				builder.setTitle(getString(R.string.playlist_edit));
+				builder.setMessage(getString(R.string.playlist_edit_message_delete));
+				builder.setPositiveButton(getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The playlist is removed from Realm before leaving this screen and
 						// telling the host.
 						RealmHelper.removePlayList(mRealm, mPlayListId);
 
 						// 1: pop inclusive
-						getActivity().getSupportFragmentManager().a((String) null, 1);
+						getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						
 						mMusicListFragmentListener.onPlayListDeleteDone(mPlayListId);
 					}
 				});
-				builder.b(getString(R.string.alert_dialog_cancel), null);
-				builder.c();
+				builder.setNegativeButton(getString(R.string.alert_dialog_cancel), null);
+				builder.show();
 			}
 		});
 
 		mSectionManager = new SectionManager();
 
 		mRecyclerView = (RecyclerView) rootView.findViewById(2131624108);
-		mRecyclerView.a(new LinearLayoutManager(getActivity()));
-		mRecyclerView.a(new DividerItemDecoration(getActivity()));
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 		mRecyclerView.setHasFixedSize(true);
 
 		// Started only after the recycler view exists, because onLoadFinished installs the adapter
 		// on it.
-		getLoaderManager().a(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 
 		// Each button is measured once, at its first layout, and a new view starts a new list.
 		mIndexRectList.clear();
@@ -309,7 +310,7 @@ public class MusicListFragment extends AbstractFragment implements bg<List> {
 
 	@Override
 	public void update(Context context) {
-		getLoaderManager().b(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 
 }

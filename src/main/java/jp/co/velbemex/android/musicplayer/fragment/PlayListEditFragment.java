@@ -2,16 +2,15 @@ package jp.co.velbemex.android.musicplayer.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a;
-import android.support.v7.widget.ep;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import io.realm.q;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +42,9 @@ public class PlayListEditFragment extends AbstractFragment implements PlayListEd
     PlayListEditFragmentListener mListener;
     private RecyclerView mRecyclerView;
     private PlayListEditAdapter mAdapter;
-    private a mItemTouchHelper;
+    private ItemTouchHelper mItemTouchHelper;
     long mPlayListId;
-    q mRealm;
+    Realm mRealm;
     /**
      * Set once onResume has filled the adapter of the current view, so that a later resume keeps
      * the edits not yet saved by Done.
@@ -74,7 +73,7 @@ public class PlayListEditFragment extends AbstractFragment implements PlayListEd
     {
         // The instance obtained here is closed in onDestroyView, so it lives only as long as the
         // view.
-        mRealm = q.l();
+        mRealm = Realm.getDefaultInstance();
         // Falls back to -1 when no "playlist_id" argument was passed.
         mPlayListId = getArguments().getLong( "playlist_id", -1 );
         return inflater.inflate( R.layout.fragment_play_list_edit, container, false );
@@ -90,17 +89,17 @@ public class PlayListEditFragment extends AbstractFragment implements PlayListEd
     {
         super.onViewCreated( view, savedInstanceState );
         mRecyclerView = (RecyclerView) view.findViewById( R.id.recycler_view );
-        mRecyclerView.a( new LinearLayoutManager( getActivity() ) );
-        mRecyclerView.a( new DividerItemDecoration( getActivity() ) );
+        mRecyclerView.setLayoutManager( new LinearLayoutManager( getActivity() ) );
+        mRecyclerView.addItemDecoration( new DividerItemDecoration( getActivity() ) );
         mRecyclerView.setHasFixedSize( true );
         // Starts empty; onResume fills it from storage.
         List<MusicTempItem> musicList = new ArrayList<MusicTempItem>();
         mAdapter = new PlayListEditAdapter( musicList, this, mPlayListId );
         mFilled = false;
-        mRecyclerView.a( mAdapter );
+        mRecyclerView.setAdapter( mAdapter );
         SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback( mAdapter );
-        mItemTouchHelper = new a( callback );
-        mItemTouchHelper.a( mRecyclerView );
+        mItemTouchHelper = new ItemTouchHelper( callback );
+        mItemTouchHelper.attachToRecyclerView( mRecyclerView );
         View done = view.findViewById( R.id.done_button );
         done.setOnClickListener( new DoneClickListener( this ) );
         View rename = view.findViewById( R.id.rename_button );
@@ -139,9 +138,9 @@ public class PlayListEditFragment extends AbstractFragment implements PlayListEd
     {
     }
     @Override
-    public void onStartDrag( ep viewHolder )
+    public void onStartDrag( RecyclerView.ViewHolder viewHolder )
     {
-        mItemTouchHelper.a( viewHolder );
+        mItemTouchHelper.startDrag( viewHolder );
     }
     @Override
     public void onRemoved( int position )
@@ -170,9 +169,9 @@ public class PlayListEditFragment extends AbstractFragment implements PlayListEd
             musicModel.setPath( item.getPath() );
             RealmHelper.addMusic( mRealm, mPlayListId, musicModel );
         }
-        af supportFragmentManager = getActivity().getSupportFragmentManager();
-        if ( supportFragmentManager.e() != 0 ) {
-            supportFragmentManager.c();
+        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+        if ( supportFragmentManager.getBackStackEntryCount() != 0 ) {
+            supportFragmentManager.popBackStack();
         }
         // Reports the same id, since the playlist is rewritten in place rather than recreated.
         mListener.onPlayListEditDone( mPlayListId );

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import io.realm.q;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class PlayListFragment extends AbstractFragment
     RecyclerView mRecyclerView;
     PlayListAdapter mPlayListAdapter;
     LinearLayout mCreatePlayListButton;
-    q mRealm;
+    Realm mRealm;
 
     /**
      * Set only when the host context implements OnFragmentStateListener.
@@ -57,7 +57,7 @@ public class PlayListFragment extends AbstractFragment
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         // Closed again in onDestroyView, so it lives only as long as the view.
-        mRealm = q.l();
+        mRealm = Realm.getDefaultInstance();
         return inflater.inflate( R.layout.fragment_playlist, container, false );
     }
     @Override
@@ -71,8 +71,8 @@ public class PlayListFragment extends AbstractFragment
     {
         super.onViewCreated( view, savedInstanceState );
         mRecyclerView = (RecyclerView) view.findViewById( R.id.recycler_view );
-        mRecyclerView.a( new DividerItemDecoration( getActivity() ) );
-        mRecyclerView.a( new LinearLayoutManager( getActivity() ) );
+        mRecyclerView.addItemDecoration( new DividerItemDecoration( getActivity() ) );
+        mRecyclerView.setLayoutManager( new LinearLayoutManager( getActivity() ) );
         mRecyclerView.setHasFixedSize( true );
         mCreatePlayListButton = (LinearLayout) view.findViewById( R.id.create_button );
         mCreatePlayListButton.setOnClickListener( new CreatePlayListClickListener( this ) );
@@ -80,9 +80,9 @@ public class PlayListFragment extends AbstractFragment
         List<PlayListTempItem> list = new ArrayList<PlayListTempItem>();
         mPlayListAdapter = new PlayListAdapter( list );
         mPlayListAdapter.setOnItemClickListener( new PlayListItemClickListener( this ) );
-        mRecyclerView.a( mPlayListAdapter );
-        LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.b();
-        layoutManager.a( 1, 0 );
+        mRecyclerView.setAdapter( mPlayListAdapter );
+        LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        layoutManager.scrollToPositionWithOffset( 1, 0 );
     }
     /**
      * Only redraws what the adapter already holds; nothing is reloaded from storage here.

@@ -1,7 +1,6 @@
 package jp.co.velbemex.android.musicplayer.fragment;
 
-import android.support.v7.a.u;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -27,7 +26,7 @@ class RenameClickListener implements View.OnClickListener
     {
         // Read from storage so the field starts with the current name.
         String name = RealmHelper.getPlayListName(fragment.mRealm, fragment.mPlayListId);
-        v builder = new v(fragment.getActivity(), R.style.AlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), R.style.AlertDialogTheme);
         EditText editText = new EditText(fragment.getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         editText.setSingleLine();
@@ -35,12 +34,12 @@ class RenameClickListener implements View.OnClickListener
         editText.setLayoutParams(params);
         // Size is in scaled pixels, the unit setTextSize(float) uses.
         editText.setTextSize(24);
-        builder.a( fragment.getString( R.string.input_playlist_name ) );
-        builder.b(editText);
-        builder.a( true );
-        builder.a( fragment.getString(R.string.ok), new RenameConfirmListener(this, editText) );
-        builder.b(fragment.getString(R.string.cancel), new RenameCancelListener(this));
-        u dialog = builder.b();
+        builder.setTitle( fragment.getString( R.string.input_playlist_name ) );
+        builder.setView(editText);
+        builder.setCancelable( true );
+        builder.setPositiveButton( fragment.getString(R.string.ok), new RenameConfirmListener(this, editText) );
+        builder.setNegativeButton(fragment.getString(R.string.cancel), new RenameCancelListener(this));
+        AlertDialog dialog = builder.create();
         // Asks for the soft keyboard when the dialog opens, so typing can start at once.
         dialog.getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE );
         dialog.show();

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 
 import jp.co.velbemex.android.musicplayer.R;
 
@@ -27,23 +27,23 @@ public class SampleDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        v builder = new v(getActivity(), R.style.AlertDialogTheme);
-        builder.a(getString(R.string.sample_dialog_title));
-        builder.b(getString(R.string.sample_dialog_message));
-        builder.a(getString(R.string.sample_dialog_yes), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
+        builder.setTitle(getString(R.string.sample_dialog_title));
+        builder.setMessage(getString(R.string.sample_dialog_message));
+        builder.setPositiveButton(getString(R.string.sample_dialog_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mCallback.onDialogPositiveButtonClicked();
             }
         });
-        builder.b(getString(R.string.sample_dialog_no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.sample_dialog_no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mCallback.onDialogNegativeButtonClicked();
             }
         });
         // どちらかのボタンで閉じる(どちらも一覧表示に進む)
-        builder.a(false);
-        return builder.b();
+        builder.setCancelable(false);
+        return builder.create();
     }
 }

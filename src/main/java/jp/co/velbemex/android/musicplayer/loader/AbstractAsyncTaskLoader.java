@@ -3,7 +3,7 @@ package jp.co.velbemex.android.musicplayer.loader;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.b.AsyncTaskLoader;
+import android.support.v4.content.AsyncTaskLoader;
 
 /**
  * ローダーの基底クラス。最後の読み込み結果を保持し、再開時はそれを返す

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import io.realm.q;
+import io.realm.Realm;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -101,9 +101,9 @@ public class MusicListLoader extends AbstractAsyncTaskLoader<List<MusicTempItem>
 
                 // The whole cursor walk runs inside one Realm transaction, and the finally block
                 // closes the instance even if a row throws.
-                q realm = q.l();
+                Realm realm = Realm.getDefaultInstance();
                 try{
-                    realm.b();
+                    realm.beginTransaction();
                     // A null cursor skips the loop, so only the sample track can end up in the
                     // list.
                     while(c!=null && c.moveToNext()){
@@ -136,7 +136,7 @@ public class MusicListLoader extends AbstractAsyncTaskLoader<List<MusicTempItem>
                             list.add(item);
                         }
                     }
-                    realm.c();
+                    realm.commitTransaction();
                 }finally {
                     realm.close();
                 };

@@ -19,13 +19,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.app.bw;
-import android.support.v4.app.cy;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import io.realm.ab;
-import io.realm.q;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -268,8 +268,8 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
     /**
      * 通知周り
      */
-    private cy mNotificationManager;
-    private bw mNotificationBuilder;
+    private NotificationManagerCompat mNotificationManager;
+    private NotificationCompat.Builder mNotificationBuilder;
 
     /**
      * USBオーディオ周り
@@ -286,7 +286,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
     /**
      * Realm
      */
-    private q mRealm;
+    private Realm mRealm;
 
     /**
      * ボリュームテーブル
@@ -319,7 +319,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         LogUtil.logDebug();
 
         // Opened here and closed in onDestroy. It is used to load song lists in onStartCommand.
-        mRealm = q.l();
+        mRealm = Realm.getDefaultInstance();
 
         //MusicPlayerの初期化
         initMusicPlayer();
@@ -567,7 +567,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
                 // get music song list
                 long playlistId = intent.getLongExtra("songList", -1);
 
-                ab songList = RealmHelper.getSongList(mRealm, playlistId);
+                RealmList songList = RealmHelper.getSongList(mRealm, playlistId);
 
                 // The start position falls back to 0 when "songPos" is missing.
                 mSongPosition = intent.getIntExtra("songPos", 0);
@@ -676,7 +676,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
 
         }
         if (mNotificationManager != null) {
-            mNotificationManager.a(NOTIFICATION_ID);
+            mNotificationManager.cancel(NOTIFICATION_ID);
         }
     }
 
@@ -896,7 +896,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
             mVelbemexPlayer.reset();
         }
         if (mNotificationManager != null) {
-            mNotificationManager.a(NOTIFICATION_ID);
+            mNotificationManager.cancel(NOTIFICATION_ID);
         }
         stopForeground(true);
         giveUpAudioFocus();
@@ -1263,7 +1263,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         }
 
         if (mNotificationManager != null) {
-            mNotificationManager.a(NOTIFICATION_ID);
+            mNotificationManager.cancel(NOTIFICATION_ID);
         }
         stopForeground(true);
         giveUpAudioFocus();
@@ -1342,7 +1342,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
 
                 // 通知を消す
                 if (mNotificationManager != null) {
-                    mNotificationManager.a(NOTIFICATION_ID);
+                    mNotificationManager.cancel(NOTIFICATION_ID);
                 }
                 stopForeground(true);
             }
@@ -1557,8 +1557,8 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         int resId = mState == State.Playing ? R.drawable.btn_play : R.drawable.btn_stop;
 
         // mNotificationManager
-        mNotificationManager = cy.a(getApplicationContext());
-        mNotificationBuilder = new bw(getApplicationContext());
+        mNotificationManager = NotificationManagerCompat.from(getApplicationContext());
+        mNotificationBuilder = new NotificationCompat.Builder(getApplicationContext());
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.control_status_contents);
 
         // Set RemoteView.
@@ -1576,17 +1576,17 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         views.setOnClickPendingIntent(R.id.btn_Exit, killIntent);
 
         // Set NotificationBuilder.
-        mNotificationBuilder.a(R.drawable.ic_noti_control)
-                .a(views)
-                .a(mSongTitle + " / " + mSongArtist)
-                .a(result)
-                .a(true)
-                .b(Notification.PRIORITY_HIGH)
-                .b(false);
+        mNotificationBuilder.setSmallIcon(R.drawable.ic_noti_control)
+                .setContent(views)
+                .setTicker(mSongTitle + " / " + mSongArtist)
+                .setContentIntent(result)
+                .setOngoing(true)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setAutoCancel(false);
         // The same NOTIFICATION_ID is posted, passed to startForeground and cancelled elsewhere,
         // so only one notification exists at a time.
-        mNotificationManager.a(NOTIFICATION_ID, mNotificationBuilder.a());
-        startForeground(NOTIFICATION_ID, mNotificationBuilder.a());
+        mNotificationManager.notify(NOTIFICATION_ID, mNotificationBuilder.build());
+        startForeground(NOTIFICATION_ID, mNotificationBuilder.build());
     }
 
     @Override

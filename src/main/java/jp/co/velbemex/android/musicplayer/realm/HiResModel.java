@@ -1,11 +1,11 @@
 package jp.co.velbemex.android.musicplayer.realm;
 
-import io.realm.ad;
+import io.realm.RealmObject;
 
 /**
  * Hi-res check result per track uri. The path is null when the file was checked and is not hi-res.
  */
-public class HiResModel extends ad {
+public class HiResModel extends RealmObject {
 
     private String uri;
 

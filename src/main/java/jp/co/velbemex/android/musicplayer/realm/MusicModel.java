@@ -1,13 +1,13 @@
 package jp.co.velbemex.android.musicplayer.realm;
 
-import io.realm.ad;
+import io.realm.RealmObject;
 
 /**
  * Track stored in a playlist's music list. RealmHelper finds, checks and removes tracks by
  * comparing getUri() with equals, so a stored track needs a non-null uri. The isHd and isSample
  * flags are false until set.
  */
-public class MusicModel extends ad {
+public class MusicModel extends RealmObject {
 
     private String trackTitle;
 

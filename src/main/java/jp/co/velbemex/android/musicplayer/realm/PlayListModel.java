@@ -1,25 +1,25 @@
 package jp.co.velbemex.android.musicplayer.realm;
 
-import io.realm.ab;
-import io.realm.ad;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 /**
  * Every RealmHelper lookup goes by id. Long.MAX_VALUE is reserved for the list that createSongList
  * builds.
  */
-public class PlayListModel extends ad {
+public class PlayListModel extends RealmObject {
 
     private long id;
 
     private String name;
 
-    private ab musicModels;
+    private RealmList musicModels;
 
     public long getId() {
         return id;
     }
 
-    public ab getMusicModels() {
+    public RealmList getMusicModels() {
         return musicModels;
     }
 
@@ -31,7 +31,7 @@ public class PlayListModel extends ad {
         this.id = id;
     }
 
-    public void setMusicModels(ab musicModels) {
+    public void setMusicModels(RealmList musicModels) {
         this.musicModels = musicModels;
     }
 

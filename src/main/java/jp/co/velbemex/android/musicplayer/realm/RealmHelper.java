@@ -1,9 +1,9 @@
 package jp.co.velbemex.android.musicplayer.realm;
 
-import io.realm.ab;
-import io.realm.ah;
-import io.realm.ai;
-import io.realm.q;
+import io.realm.RealmList;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,8 +22,8 @@ public class RealmHelper {
      * Records that the uri has been checked. The path is null when the file is not hi-res, and
      * isHiRes reads that null as "not hi-res".
      */
-    private static void addHiRes(q realm, String uri, String path) {
-        HiResModel hiResModel = (HiResModel) realm.a(HiResModel.class);
+    private static void addHiRes(Realm realm, String uri, String path) {
+        HiResModel hiResModel = (HiResModel) realm.createObject(HiResModel.class);
         hiResModel.setUri(uri);
         hiResModel.setPath(path);
     }
@@ -31,67 +31,67 @@ public class RealmHelper {
     /**
      * Returns the list size after the add. A playlist with this id must exist.
      */
-    public static int addMusic(q realm, long id, MusicModel model) {
-        realm.b();
-        ah query = realm.b(PlayListModel.class);
-        query.a("id", Long.valueOf(id));
-        ab musicModels = ((PlayListModel) query.b()).getMusicModels();
-        musicModels.a(model);
-        realm.c();
+    public static int addMusic(Realm realm, long id, MusicModel model) {
+        realm.beginTransaction();
+        RealmQuery query = realm.where(PlayListModel.class);
+        query.equalTo("id", Long.valueOf(id));
+        RealmList musicModels = ((PlayListModel) query.findFirst()).getMusicModels();
+        musicModels.add(model);
+        realm.commitTransaction();
         return musicModels.size();
     }
 
     /**
      * The id is the current time in milliseconds, and the new list starts empty.
      */
-    public static long addPlayList(q realm, String listName) {
-        realm.b();
-        PlayListModel playListModel = (PlayListModel) realm.a(PlayListModel.class);
+    public static long addPlayList(Realm realm, String listName) {
+        realm.beginTransaction();
+        PlayListModel playListModel = (PlayListModel) realm.createObject(PlayListModel.class);
         playListModel.setId(System.currentTimeMillis());
         playListModel.setName(listName);
-        ab models = new ab();
+        RealmList models = new RealmList();
         playListModel.setMusicModels(models);
-        realm.c();
+        realm.commitTransaction();
         return playListModel.getId();
     }
 
     /**
      * Empties the tracks but keeps the playlist. An unknown id changes nothing.
      */
-    public static void clearPlayList(q realm, long playListId) {
-        realm.b();
-        ah query = realm.b(PlayListModel.class);
-        query.a("id", Long.valueOf(playListId));
-        ai model = query.a();
+    public static void clearPlayList(Realm realm, long playListId) {
+        realm.beginTransaction();
+        RealmQuery query = realm.where(PlayListModel.class);
+        query.equalTo("id", Long.valueOf(playListId));
+        RealmResults model = query.findAll();
         if (model.size() > 0) {
-            PlayListModel playListModel = (PlayListModel) model.a(0);
+            PlayListModel playListModel = (PlayListModel) model.get(0);
             playListModel.getMusicModels().clear();
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
      * The old reserved list is emptied first, by the same steps removePlayList uses. Then a fresh
      * empty list named "reserved" is written. This always returns RESERVED_ID.
      */
-    public static long createSongList(q realm) {
-        realm.b();
-        ah query = realm.b(PlayListModel.class);
-        query.a("id", Long.valueOf(RESERVED_ID));
-        ai model = query.a();
+    public static long createSongList(Realm realm) {
+        realm.beginTransaction();
+        RealmQuery query = realm.where(PlayListModel.class);
+        query.equalTo("id", Long.valueOf(RESERVED_ID));
+        RealmResults model = query.findAll();
         if (model.size() > 0) {
-            PlayListModel playListModel = (PlayListModel) model.a(0);
+            PlayListModel playListModel = (PlayListModel) model.get(0);
             playListModel.getMusicModels().clear();
-            model.b(0);
+            model.deleteFromRealm(0);
         }
 
-        realm.c();
-        realm.b();
-        PlayListModel playListModel = (PlayListModel) realm.a(PlayListModel.class);
+        realm.commitTransaction();
+        realm.beginTransaction();
+        PlayListModel playListModel = (PlayListModel) realm.createObject(PlayListModel.class);
         playListModel.setId(RESERVED_ID);
         playListModel.setName("reserved");
-        playListModel.setMusicModels(new ab());
-        realm.c();
+        playListModel.setMusicModels(new RealmList());
+        realm.commitTransaction();
 
         return playListModel.getId();
     }
@@ -99,10 +99,10 @@ public class RealmHelper {
     /**
      * Matches by exact uri string. The playlist must exist.
      */
-    public static boolean existMusicInPlayList(q realm, long playListId, String uri) {
-        ah playListQuery = realm.b(PlayListModel.class);
-        playListQuery.a("id", Long.valueOf(playListId));
-        PlayListModel model = (PlayListModel) playListQuery.b();
+    public static boolean existMusicInPlayList(Realm realm, long playListId, String uri) {
+        RealmQuery playListQuery = realm.where(PlayListModel.class);
+        playListQuery.equalTo("id", Long.valueOf(playListId));
+        PlayListModel model = (PlayListModel) playListQuery.findFirst();
         for (MusicModel musicModel : (Iterable<MusicModel>) model.getMusicModels()) {
             if (musicModel.getUri().equals(uri)) {
                 return true;
@@ -115,14 +115,14 @@ public class RealmHelper {
     /**
      * Returns null when no playlist has this id.
      */
-    public static ab<MusicModel> getMusicList(q realm, long playListId) {
-        ab musicModels = null;
-        ah playListQuery = realm.b(PlayListModel.class);
-        playListQuery.a("id", Long.valueOf(playListId));
-        PlayListModel model = (PlayListModel) playListQuery.b();
+    public static RealmList<MusicModel> getMusicList(Realm realm, long playListId) {
+        RealmList musicModels = null;
+        RealmQuery playListQuery = realm.where(PlayListModel.class);
+        playListQuery.equalTo("id", Long.valueOf(playListId));
+        PlayListModel model = (PlayListModel) playListQuery.findFirst();
         if (model != null) {
             musicModels = model.getMusicModels();
-            musicModels.a().a();
+            musicModels.where().findAll();
         }
         return musicModels;
     }
@@ -130,10 +130,10 @@ public class RealmHelper {
     /**
      * Returns the first track whose uri matches, or null if none does. The playlist must exist.
      */
-    public static MusicModel getMusicModel(q realm, long playListId, String uri) {
-        ah playListQuery = realm.b(PlayListModel.class);
-        playListQuery.a("id", Long.valueOf(playListId));
-        PlayListModel model = (PlayListModel) playListQuery.b();
+    public static MusicModel getMusicModel(Realm realm, long playListId, String uri) {
+        RealmQuery playListQuery = realm.where(PlayListModel.class);
+        playListQuery.equalTo("id", Long.valueOf(playListId));
+        PlayListModel model = (PlayListModel) playListQuery.findFirst();
         Iterator iterator = model.getMusicModels().iterator();
         while (iterator.hasNext()) {
             MusicModel musicModel = (MusicModel) iterator.next();
@@ -144,20 +144,20 @@ public class RealmHelper {
         return null;
     }
 
-    public static ai getPlayList(q realm) {
-        ah query = realm.b(PlayListModel.class);
-        query.b("id", Long.valueOf(RESERVED_ID));
-        ai models = query.a();
+    public static RealmResults getPlayList(Realm realm) {
+        RealmQuery query = realm.where(PlayListModel.class);
+        query.notEqualTo("id", Long.valueOf(RESERVED_ID));
+        RealmResults models = query.findAll();
         return models;
     }
 
     /**
      * Returns an empty string, not null, for an unknown id.
      */
-    public static String getPlayListName(q realm, long playListId) {
-        ah query = realm.b(PlayListModel.class);
-        query.a("id", Long.valueOf(playListId));
-        PlayListModel model = (PlayListModel) query.b();
+    public static String getPlayListName(Realm realm, long playListId) {
+        RealmQuery query = realm.where(PlayListModel.class);
+        query.equalTo("id", Long.valueOf(playListId));
+        PlayListModel model = (PlayListModel) query.findFirst();
         if (model == null) {
             return "";
         }
@@ -167,14 +167,14 @@ public class RealmHelper {
     /**
      * Same steps as getMusicList, and also null for an unknown id.
      */
-    public static ab getSongList(q realm, long playListId) {
-        ab musicModels = null;
-        ah query = realm.b(PlayListModel.class);
-        query.a("id", Long.valueOf(playListId));
-        PlayListModel model = (PlayListModel) query.b();
+    public static RealmList getSongList(Realm realm, long playListId) {
+        RealmList musicModels = null;
+        RealmQuery query = realm.where(PlayListModel.class);
+        query.equalTo("id", Long.valueOf(playListId));
+        PlayListModel model = (PlayListModel) query.findFirst();
         if (model != null) {
             musicModels = model.getMusicModels();
-            musicModels.a().a();
+            musicModels.where().findAll();
         }
         return musicModels;
     }
@@ -182,10 +182,10 @@ public class RealmHelper {
     /**
      * True once the uri has been checked, whether or not it proved hi-res.
      */
-    public static boolean isExists(q realm, String uri) {
-        ah query = realm.b(HiResModel.class);
-        query.a("uri", uri);
-        HiResModel model = (HiResModel) query.b();
+    public static boolean isExists(Realm realm, String uri) {
+        RealmQuery query = realm.where(HiResModel.class);
+        query.equalTo("uri", uri);
+        HiResModel model = (HiResModel) query.findFirst();
         return model != null;
     }
 
@@ -194,11 +194,11 @@ public class RealmHelper {
      * the file is not hi-res. Later calls read only that record, so a file replaced later keeps
      * its first result. The uri must be non-null.
      */
-    public static boolean isHiRes(q realm, String uri, String path) {
+    public static boolean isHiRes(Realm realm, String uri, String path) {
         boolean hdFlag = false;
-        ah query = realm.b(HiResModel.class);
-        query.a("uri", uri);
-        HiResModel model = (HiResModel) query.b();
+        RealmQuery query = realm.where(HiResModel.class);
+        query.equalTo("uri", uri);
+        HiResModel model = (HiResModel) query.findFirst();
         if (model == null) {
             //ハイレゾDB未登録(未チェック)
             if (FileUtil.isHdFile(path)) {
@@ -215,57 +215,57 @@ public class RealmHelper {
         return hdFlag;
     }
 
-    public static void removeAllPlayList(q realm) {
-        realm.b();
-        realm.c(MusicModel.class);
-        realm.c(PlayListModel.class);
-        realm.c();
+    public static void removeAllPlayList(Realm realm) {
+        realm.beginTransaction();
+        realm.delete(MusicModel.class);
+        realm.delete(PlayListModel.class);
+        realm.commitTransaction();
     }
 
     /**
      * Removes tracks with this uri and returns the remaining count. The playlist must exist.
      */
-    public static int removeMusic(q realm, long playListId, String uri) {
-        realm.b();
-        ah query = realm.b(PlayListModel.class);
-        query.a("id", Long.valueOf(playListId));
-        PlayListModel playListModel = (PlayListModel) query.b();
-        ab musicModels = playListModel.getMusicModels();
+    public static int removeMusic(Realm realm, long playListId, String uri) {
+        realm.beginTransaction();
+        RealmQuery query = realm.where(PlayListModel.class);
+        query.equalTo("id", Long.valueOf(playListId));
+        PlayListModel playListModel = (PlayListModel) query.findFirst();
+        RealmList musicModels = playListModel.getMusicModels();
         for (MusicModel t : new ArrayList<MusicModel>(musicModels)) {
             if (t.getUri().equals(uri)) {
                 musicModels.remove(t);
             }
         }
-        realm.c();
+        realm.commitTransaction();
         return musicModels.size();
     }
 
     /**
      * The tracks are cleared from the list first. An unknown id changes nothing.
      */
-    public static void removePlayList(q realm, long playListId) {
-        realm.b();
-        ah query = realm.b(PlayListModel.class);
-        query.a("id", Long.valueOf(playListId));
-        ai model = query.a();
+    public static void removePlayList(Realm realm, long playListId) {
+        realm.beginTransaction();
+        RealmQuery query = realm.where(PlayListModel.class);
+        query.equalTo("id", Long.valueOf(playListId));
+        RealmResults model = query.findAll();
         if (model.size() > 0) {
-            PlayListModel playListModel = (PlayListModel) model.a(0);
+            PlayListModel playListModel = (PlayListModel) model.get(0);
             playListModel.getMusicModels().clear();
-            model.b(0);
+            model.deleteFromRealm(0);
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
      * The playlist must exist.
      */
-    public static void setPlayListName(q realm, long playListId, String name) {
-        realm.b();
-        ah query = realm.b(PlayListModel.class);
-        query.a("id", Long.valueOf(playListId));
-        PlayListModel model = (PlayListModel) query.b();
+    public static void setPlayListName(Realm realm, long playListId, String name) {
+        realm.beginTransaction();
+        RealmQuery query = realm.where(PlayListModel.class);
+        query.equalTo("id", Long.valueOf(playListId));
+        PlayListModel model = (PlayListModel) query.findFirst();
         model.setName(name);
-        realm.c();
+        realm.commitTransaction();
     }
 
 }

@@ -1,7 +1,0 @@
-// Stands in for the Android support library's ViewPager.SimpleOnPageChangeListener.
-package android.support.v4.view;
-
-public class dt {
-    public void onPageSelected(int position) {
-    }
-}
