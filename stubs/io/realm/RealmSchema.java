@@ -7,8 +7,8 @@ import java.util.Map;
 public class RealmSchema {
     private final Map<String, RealmObjectSchema> classes = new HashMap<String, RealmObjectSchema>();
 
-    // The schema of the named class, recorded on first use.
-    public RealmObjectSchema get(String className) {
+    // Adds the named class to the schema; a class already added is handed back as it is.
+    public RealmObjectSchema create(String className) {
         RealmObjectSchema schema = classes.get(className);
         if (schema == null) {
             schema = new RealmObjectSchema();

@@ -128,7 +128,7 @@ public class PlayListAddActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mRealm =Realm.getDefaultInstance();
-        setContentView(2130968603);
+        setContentView(R.layout.activity_play_list_add);
 
         // バナー
         mBannerLayout = (RelativeLayout)findViewById(R.id.top_banner);
@@ -211,19 +211,19 @@ public class PlayListAddActivity extends AppCompatActivity
 
         mPlayListId = getIntent().getLongExtra("id",-1);
         String name =  RealmHelper.getPlayListName(mRealm,mPlayListId);
-        String titleStr = String.format(getString(2131230790), name);
+        String titleStr = String.format(getString(R.string.playlist_add_title), name);
         ((TextView)findViewById(R.id.playlist_title)).setText(titleStr);
 
         mBackButton = (Button)findViewById(R.id.btn_back);
 
         mDoneButton = (Button)findViewById(R.id.done_btn);
-        mDoneButton.setOnClickListener(new PlayListAddActivity$1(this));
+        mDoneButton.setOnClickListener(new DoneButtonListener(this));
 
         onMenuMusicButtonClicked(mMenuMusic);
 
         final FragmentManager fm = getSupportFragmentManager();
 
-        fm.addOnBackStackChangedListener(new PlayListAddActivity$2(this, fm));
+        fm.addOnBackStackChangedListener(new BackStackListener(this, fm));
 
     }
 
@@ -249,36 +249,36 @@ public class PlayListAddActivity extends AppCompatActivity
         int id = v.getId();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                color = Utility.getColor(this, 2131558412);
+                color = Utility.getColor(this, R.color.colorAccent);
                 switch (id) {
                     case R.id.btn_menu_music:
-                        mIvMenuMusic.setImageDrawable(Utility.getDrawable(this, 2130837609));
+                        mIvMenuMusic.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_music_on));
                         ((TextView)findViewById(R.id.txt_music_list)).setTextColor(color);
                         break;
                     case R.id.btn_menu_artist:
-                        mIvMenuArtist.setImageDrawable(Utility.getDrawable(this, 2130837592));
+                        mIvMenuArtist.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_artist_on));
                         ((TextView)findViewById(R.id.txt_artist)).setTextColor(color);
                         break;
                     case R.id.btn_menu_album:
-                        mIvMenuAlbum.setImageDrawable(Utility.getDrawable(this, 2130837590));
+                        mIvMenuAlbum.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_album_on));
                         ((TextView)findViewById(R.id.txt_album)).setTextColor(color);
                         break;
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                color = Utility.getColor(this, 2131558445);
+                color = Utility.getColor(this, R.color.menu_text_normal);
                 switch (id) {
                     case R.id.btn_menu_music:
-                        mIvMenuMusic.setImageDrawable(Utility.getDrawable(this, 2130837608));
+                        mIvMenuMusic.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_music_off));
                         ((TextView)findViewById(R.id.txt_music_list)).setTextColor(color);
                         break;
                     case R.id.btn_menu_artist:
-                        mIvMenuArtist.setImageDrawable(Utility.getDrawable(this, 2130837591));
+                        mIvMenuArtist.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_artist_off));
                         ((TextView)findViewById(R.id.txt_artist)).setTextColor(color);
                         break;
                     case R.id.btn_menu_album:
-                        mIvMenuAlbum.setImageDrawable(Utility.getDrawable(this, 2130837589));
+                        mIvMenuAlbum.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_album_off));
                         ((TextView)findViewById(R.id.txt_album)).setTextColor(color);
                         break;
                 }
@@ -289,27 +289,27 @@ public class PlayListAddActivity extends AppCompatActivity
 
     private void setMenuButtonStateFixed(int id) {
 
-        mIvMenuArtist.setImageDrawable(Utility.getDrawable(this, 2130837591));
-        mIvMenuMusic.setImageDrawable(Utility.getDrawable(this, 2130837608));
-        mIvMenuAlbum.setImageDrawable(Utility.getDrawable(this, 2130837589));
+        mIvMenuArtist.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_artist_off));
+        mIvMenuMusic.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_music_off));
+        mIvMenuAlbum.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_album_off));
 
-        int fixedColor = Utility.getColor(this, 2131558445);
+        int fixedColor = Utility.getColor(this, R.color.menu_text_normal);
         ((TextView)findViewById(R.id.txt_artist)).setTextColor(fixedColor);
         ((TextView)findViewById(R.id.txt_music_list)).setTextColor(fixedColor);
         ((TextView)findViewById(R.id.txt_album)).setTextColor(fixedColor);
 
-        int color = Utility.getColor(this, 2131558412);
+        int color = Utility.getColor(this, R.color.colorAccent);
         switch (id) {
             case R.id.btn_menu_music:
-                mIvMenuMusic.setImageDrawable(Utility.getDrawable(this, 2130837609));
+                mIvMenuMusic.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_music_on));
                 ((TextView)findViewById(R.id.txt_music_list)).setTextColor(color);
                 break;
             case R.id.btn_menu_artist:
-                mIvMenuArtist.setImageDrawable(Utility.getDrawable(this, 2130837592));
+                mIvMenuArtist.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_artist_on));
                 ((TextView)findViewById(R.id.txt_artist)).setTextColor(color);
                 break;
             case R.id.btn_menu_album:
-                mIvMenuAlbum.setImageDrawable(Utility.getDrawable(this, 2130837590));
+                mIvMenuAlbum.setImageDrawable(Utility.getDrawable(this, R.drawable.ic_album_on));
                 ((TextView)findViewById(R.id.txt_album)).setTextColor(color);
                 break;
         }
@@ -335,7 +335,7 @@ public class PlayListAddActivity extends AppCompatActivity
 
         // バナー広告を出す
         mAdView = new AdView(this);
-        mAdView.setAdUnitId(getString(2131230802));
+        mAdView.setAdUnitId(getString(R.string.add_banner_ad_unit_id));
 
         mAdView.setAdSize(AdSize.BANNER);
 
@@ -346,5 +346,50 @@ public class PlayListAddActivity extends AppCompatActivity
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.resume();
+    }
+
+    private static class DoneButtonListener implements View.OnClickListener {
+        final PlayListAddActivity activity;
+
+        DoneButtonListener(PlayListAddActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    private static class BackStackListener implements FragmentManager.OnBackStackChangedListener {
+        final PlayListAddActivity activity;
+        final FragmentManager fragmentManager;
+
+        BackStackListener(PlayListAddActivity activity, FragmentManager fragmentManager) {
+            this.activity = activity;
+            this.fragmentManager = fragmentManager;
+        }
+
+        @Override
+        public void onBackStackChanged() {
+            Fragment f = this.fragmentManager.findFragmentById(R.id.fragment_container);
+            if (this.fragmentManager.getBackStackEntryCount() != 0) {
+                activity.mBackButton.setText(activity.getString(R.string.back));
+                activity.findViewById(R.id.show_bottom_sheet).setVisibility(View.VISIBLE);
+            } else {
+                activity.mBackButton.setText("");
+                activity.findViewById(R.id.show_bottom_sheet).setVisibility(View.INVISIBLE);
+            }
+
+            if (f instanceof AbstractFragment || f instanceof SettingFragment) {
+                activity.findViewById(R.id.top_space).setVisibility(View.VISIBLE);
+            }
+
+            if (f instanceof AbstractFragment) {
+                activity.mCurrentTitle.setText(((AbstractFragment)f).getTitle(activity));
+            } else {
+                activity.mCurrentTitle.setText("");
+            }
+        }
     }
 }

@@ -145,8 +145,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
 
         if (viewType == VIEW_TYPE_ARTIST) {
             holder.mTitleTv.setText(item.getArtistName());
-            holder.mNumberOfAlbumTv.setText(holder.mContext.getString(2131230788, item.getNumberOfAlbum()));
-            holder.mNumberOfTrackTv.setText(holder.mContext.getString(2131230789, item.getNumberOfTracks()));
+            holder.mNumberOfAlbumTv.setText(holder.mContext.getString(R.string.number_of_albums, item.getNumberOfAlbum()));
+            holder.mNumberOfTrackTv.setText(holder.mContext.getString(R.string.number_of_tracks, item.getNumberOfTracks()));
 
             long artistId = item.getArtistId();
             // Ids of zero or below skip the album query and fall back to whatever cover path the
@@ -233,17 +233,17 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
         ViewHolder viewHolder;
 
         if (viewType == VIEW_TYPE_ARTIST) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(2130968634,
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_artist,
                     viewGroup, false);
             viewHolder = new ViewHolder(view);
         }
         else if (viewType == VIEW_TYPE_SEARCH) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(2130968639,
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_artist_search,
                     viewGroup, false);
             viewHolder = new SearchViewHolder(view);
         }
         else {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(2130968640,
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_artist_section,
                     viewGroup, false);
             viewHolder = new ViewHolder(view);
         }

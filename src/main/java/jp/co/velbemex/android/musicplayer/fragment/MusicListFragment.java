@@ -279,7 +279,7 @@ public class MusicListFragment extends AbstractFragment implements LoaderManager
 
 		mSectionManager = new SectionManager();
 
-		mRecyclerView = (RecyclerView) rootView.findViewById(2131624108);
+		mRecyclerView = (RecyclerView) rootView.findViewById(R.id.music_recycler_view);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 		mRecyclerView.setHasFixedSize(true);
