@@ -1617,7 +1617,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
     }
 
     @Override
-    public void onSeekComplete(int i) {
+    public void onSeekComplete(int position) {
     }
 
     /**

@@ -1,10 +1,10 @@
 package jp.co.velbemex.android.usb.audio.player;
 
 /**
- * Error callback that receives two integer values from the player.
+ * Error callback with what went wrong and an extra code, as MediaPlayer's.
  */
 public interface OnErrorListener {
 
-	void onError(int i, int j);
+	void onError(int what, int extra);
 
 }

@@ -1,10 +1,10 @@
 package jp.co.velbemex.android.usb.audio.player;
 
 /**
- * Callback after a seek finishes, with one integer value.
+ * Callback after a seek finishes, with the position reached in milliseconds.
  */
 public interface OnSeekCompleteListener {
 
-	void onSeekComplete(int paramInt);
+	void onSeekComplete(int position);
 
 }
