@@ -34,9 +34,9 @@ public class FilterableMediator extends RealmProxyMediator {
         this.originalMediator = delegate;
         Set filteredSet = new HashSet();
         if (delegate != null) {
-            Set extending = delegate.getModelClasses();
+            Set originalClasses = delegate.getModelClasses();
             for (Class clazz : (Collection<Class>) filteredClasses) {
-                if (extending.contains(clazz)) {
+                if (originalClasses.contains(clazz)) {
                     filteredSet.add(clazz);
                 }
             }

@@ -24,6 +24,7 @@ import jp.co.velbemex.android.musicplayer.R;
 import jp.co.velbemex.android.musicplayer.player.MusicService;
 import jp.co.velbemex.android.musicplayer.util.LogUtil;
 import jp.co.velbemex.android.musicplayer.util.Utility;
+import jp.co.velbemex.android.usb.audio.player.VelbemexPlayer;
 
 public class PlaybackFragment extends Fragment implements View.OnClickListener {
     PlaybackFragmentListener mListener;
@@ -113,7 +114,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
                                     // Info can come before the binding has connected; the gain is
                                     // read again with the next info.
                                     if (mIsBound) {
-                                        if (mMusicService.whatPlayer() == 0) {
+                                        if (mMusicService.whatPlayer() == VelbemexPlayer.VELBEMEX_PLAYER_NORMAL) {
                                             if (getContext() != null) {
                                                 mVolumeGain = Utility.getStreamVolumeGain(getContext());
                                             }
@@ -383,7 +384,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
                                                                   Utility.sendCommand(getActivity(), "jp.co.velbemex.android.musicplayer.player.ACTION_VOLUME_CHANGE_FROM_APP", b);
                                                                   Utility.setStreamVolume(getActivity(), progress);
                                                               }
-                                                              if (mMusicService.whatPlayer() == 0) {
+                                                              if (mMusicService.whatPlayer() == VelbemexPlayer.VELBEMEX_PLAYER_NORMAL) {
                                                                   if (getContext() != null) {
                                                                       mVolumeGain = Utility.getStreamVolumeGain(getContext());
                                                                   }

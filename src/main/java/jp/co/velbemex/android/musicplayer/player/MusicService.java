@@ -518,8 +518,8 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         private void requestPermission() {
             if (mUSBMonitor != null) {
                 // USBデバイスへのアクセスパーミッションを取得する
-                UsbDevice target = UACAudio.getUAC20DeviceNumber(mUSBMonitor.getDeviceList(null));
-                // Permission is requested only for a device that UACAudio.getUAC20DeviceNumber
+                UsbDevice target = UACAudio.getUAC20Device(mUSBMonitor.getDeviceList(null));
+                // Permission is requested only for a device that UACAudio.getUAC20Device
                 // returns. If it returns null, nothing is requested.
                 if (target != null) {
                     mUSBMonitor.requestPermission(target);
@@ -727,7 +727,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
             // Position is read only when whatPlayer() returns 0 or a sample rate is set. Otherwise
             // this returns 0 and mTempCurrentPosition keeps its last value, which is the value the
             // USB switch resumes from.
-            if (mVelbemexPlayer.whatPlayer() == 0 || mVelbemexPlayer.getSampleRate() != 0) {
+            if (mVelbemexPlayer.whatPlayer() == VelbemexPlayer.VELBEMEX_PLAYER_NORMAL || mVelbemexPlayer.getSampleRate() != 0) {
 
                 currentPosition = mVelbemexPlayer.getCurrentPosition();
                 int duration = mVelbemexPlayer.getDuration();

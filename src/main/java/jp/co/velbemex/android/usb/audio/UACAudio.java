@@ -21,8 +21,8 @@ public class UACAudio {
     public static final String TAG = UACAudio.class.getSimpleName();
 
     /**
-     * Interface protocol value that marks a USB Audio Class 2.0 interface; getUAC20DeviceNumber
-     * compares against the same value written as a literal.
+     * Interface protocol value that marks a USB Audio Class 2.0 interface; getUAC20Device
+     * looks for it in a device's interfaces.
      */
     public static final int USB_PROTOCOL_2_0 = 0x20;
     /**
@@ -66,7 +66,7 @@ public class UACAudio {
     /***
      * 获取支持UAC 2.0协议的音频设备。
      */
-    public static UsbDevice getUAC20DeviceNumber(List<UsbDevice> devices) {
+    public static UsbDevice getUAC20Device(List<UsbDevice> devices) {
         if (devices == null || devices.size() == 0) {
             return null;
         } else {
@@ -80,7 +80,7 @@ public class UACAudio {
                             .getInterface(i).getInterfaceProtocol());
 
                     if (device.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_AUDIO &&
-                            device.getInterface(i).getInterfaceProtocol() == 0x20) {
+                            device.getInterface(i).getInterfaceProtocol() == USB_PROTOCOL_2_0) {
                         isUAC20Device = true;
                         break;
                     }
@@ -240,9 +240,9 @@ public class UACAudio {
         return 0;
     }
 
-    public void seekTo(long msec) {
+    public void seekTo(long sample) {
         if (mNativePtr != 0) {
-            UACAudio.nativeSeekTo(mNativePtr, msec);
+            UACAudio.nativeSeekTo(mNativePtr, sample);
         }
     }
 
@@ -443,7 +443,7 @@ public class UACAudio {
 
     private static final native void nativeResume(long id_camera);
 
-    private static final native void nativeSeekTo(long id_camera, long msec);
+    private static final native void nativeSeekTo(long id_camera, long sample);
 
     private static final native void nativeNotifySoonBeOver(long id_camera, int msec);
 

@@ -136,13 +136,13 @@ public class VelbemexPlayer {
 		// Synchronized on the class because the getters below read the one set of metadata that
 		// getFlacOneMetaInfo leaves in the shared UACAudio instance; two parses running at once
 		// could mix the fields of two files. Only callers of this method are serialized.
-		final UACAudio mUacAudio = UACAudio.getInstance();
+		final UACAudio uacAudio = UACAudio.getInstance();
 		FlacInfo info = new FlacInfo();
 
-		mUacAudio.getFlacOneMetaInfo(filePath);
-		info.mSampleRate = mUacAudio.getOneSampleRate();
-		info.mChannels = mUacAudio.getOneChannelCount();
-		info.mBitsPerSample = mUacAudio.getOneSampleBit();
+		uacAudio.getFlacOneMetaInfo(filePath);
+		info.mSampleRate = uacAudio.getOneSampleRate();
+		info.mChannels = uacAudio.getOneChannelCount();
+		info.mBitsPerSample = uacAudio.getOneSampleBit();
 
 		// A zero sample rate, for example when no metadata could be read, gives a duration of 0
 		// instead of a division by zero.
@@ -153,7 +153,7 @@ public class VelbemexPlayer {
 			// The value from getOneDuration is divided by the sample rate and scaled to
 			// milliseconds. For example, 4,410,000 at 44,100 Hz gives 4,410,000 * 1000 / 44,100 =
 			// 100,000 ms. The 1000L keeps the product in long arithmetic.
-			info.mDuration = (int) (mUacAudio.getOneDuration() * 1000L / info.mSampleRate);
+			info.mDuration = (int) (uacAudio.getOneDuration() * 1000L / info.mSampleRate);
 		}
 		return info;
 	}
@@ -372,7 +372,7 @@ public class VelbemexPlayer {
 		// on both channels. On USB the raw integer is passed to the active player unchanged.
 		if (!isConnected()) {
 			// NonUSB
-			mediaPlayer.setVolume(volume / (float) 100.0, volume / (float) 100.0);
+			mediaPlayer.setVolume(volume / 100.0f, volume / 100.0f);
 		}
 		else {
 			switch (mFileType) {
@@ -527,7 +527,7 @@ public class VelbemexPlayer {
 			switch (mFileType) {
 			case FLAC:
 				// FLAC
-				gain = flacPlayer.getVolumeGain();;
+				gain = flacPlayer.getVolumeGain();
 				break;
 			default:
 				// NonFLAC
@@ -999,7 +999,7 @@ public class VelbemexPlayer {
 		// and passes the raw value on USB.
 		if (!isConnected()) {
 			// NonUSB
-			mediaPlayer.setVolume(silent / (float) 100.0, silent / (float) 100.0);
+			mediaPlayer.setVolume(silent / 100.0f, silent / 100.0f);
 		}
 		else {
 			switch (mFileType) {
