@@ -34,6 +34,7 @@ import io.realm.Realm;
 
 import java.util.List;
 
+import jp.co.velbemex.android.musicplayer.constants.Constants;
 import jp.co.velbemex.android.musicplayer.fragment.AbstractFragment;
 import jp.co.velbemex.android.musicplayer.fragment.AbstractFragment.OnFragmentStateListener;
 import jp.co.velbemex.android.musicplayer.fragment.AlbumListFragment;
@@ -189,13 +190,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         boolean isNormalBoot = (action.equals(Intent.ACTION_MAIN));
 
         // READ_EXTERNAL_STORAGEパーミッションチェック
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23+ without storage permission, clearing isNormalBoot sends this start
             // through the else branch now: splash hidden, artist list shown. The license and
             // sample flow then runs later from onRequestPermissionsResult, once permission is
             // granted. Request code 1 must match the check there.
             if (!PermissionUtil.hasSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PermissionUtil.CHECK_READ_EXTERNAL_STORAGE);
                 isNormalBoot = false;
             }
         }
@@ -262,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 1 is the storage request made in onCreate. A denial closes the activity. A grant
         // resumes the splash flow after the same SPLASH_TIMER delay as a normal start.
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtil.CHECK_READ_EXTERNAL_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mHandler.postDelayed(mSplashRunnable, SPLASH_TIMER);
             } else {
@@ -312,8 +313,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
                     case MENU_PLAYLIST:
                         mIvMenuPlayList.setImageDrawable(Utility.getDrawable(MainActivity.this, R.drawable.ic_play_list_on));
-                        TextView tvNPPlayList = (TextView) findViewById(R.id.tv_menu_play_list);
-                        tvNPPlayList.setTextColor(selectedColor);
+                        TextView tvPlayList = (TextView) findViewById(R.id.tv_menu_play_list);
+                        tvPlayList.setTextColor(selectedColor);
                         break;
 
                     default:
@@ -351,8 +352,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
                     case MENU_PLAYLIST:
                         mIvMenuPlayList.setImageDrawable(Utility.getDrawable(MainActivity.this, R.drawable.ic_play_list_off));
-                        TextView tvNPPlayList = (TextView) findViewById(R.id.tv_menu_play_list);
-                        tvNPPlayList.setTextColor(normalColor);
+                        TextView tvPlayList = (TextView) findViewById(R.id.tv_menu_play_list);
+                        tvPlayList.setTextColor(normalColor);
                         break;
 
                     default:
@@ -562,14 +563,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         LogUtil.startMeasureMills("再生開始準備");
 
         // 再生用の曲リストを新規作成する
-        long btdPlayListId = RealmHelper.createSongList(mRealm);
+        long songListId = RealmHelper.createSongList(mRealm);
 
         // Every add to readMusicModelList must stay between this mRealm call and the one after the
         // loop.
         mRealm.beginTransaction();
 
         RealmQuery realmQuery = mRealm.where(PlayListModel.class);
-        realmQuery.equalTo("id", btdPlayListId);
+        realmQuery.equalTo("id", songListId);
         PlayListModel readPlayListModel = (PlayListModel) realmQuery.findFirst();
         RealmList readMusicModelList = readPlayListModel.getMusicModels();
 
@@ -593,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         Bundle bundle = new Bundle();
         // The "songList" key carries the id of the list just created, not the songs. A position of
         // -1 comes from onShuffleClicked.
-        bundle.putLong("songList", btdPlayListId);
+        bundle.putLong("songList", songListId);
         bundle.putInt("songPos", position);
         bundle.putLong("playListId", mPlayListId);
 
@@ -800,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             Bundle bundle = new Bundle();
             bundle.putLong("artist_id", -1l);
             bundle.putLong("playlist_id", mPlayListId);
-            bundle.putInt("mode", 2);
+            bundle.putInt("mode", Constants.MODE_PLAY_PLAYLIST);
 
             musicListFragment.setArguments(bundle);
 
@@ -1152,8 +1153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     findViewById(R.id.imageButtonCustomPlaying).setVisibility(View.INVISIBLE);
 
                     if (isPlaying) {
-                        FragmentManager fManager = getSupportFragmentManager();
-                        fragment = fManager.findFragmentById(R.id.fragment_container_);
+                        fragment = fragmentManager.findFragmentById(R.id.fragment_container_);
                         if (fragment instanceof PlaybackFragment) {
                             findViewById(R.id.imageButtonPlaying).setVisibility(View.INVISIBLE);
                             findViewById(R.id.menu_layout).setVisibility(View.GONE);
@@ -1207,8 +1207,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     @Override
-    public void onTitleChanged(String tittle) {
-        mCurrentTitle.setText(tittle);
+    public void onTitleChanged(String title) {
+        mCurrentTitle.setText(title);
     }
 
     @Override

@@ -98,11 +98,11 @@ public class PlayListAddActivity extends AppCompatActivity
 
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        String tag = fragment.getTitle(this);
+        String title = fragment.getTitle(this);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, fragment,fragment.getTitle(this))
-                .setBreadCrumbTitle(tag)
+                .setBreadCrumbTitle(title)
                 .commit();
     }
 

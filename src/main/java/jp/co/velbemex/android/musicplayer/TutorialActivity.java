@@ -146,10 +146,10 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
             Bundle args = new Bundle();
 
             String url = "";
-            Locale sysPremirtives = Locale.getDefault();
+            Locale locale = Locale.getDefault();
             // Locale.equals needs both language and country to match, so only ja_JP gets the
             // Japanese pages. Plain "ja" or any other locale gets English.
-            if (Locale.JAPAN.equals(sysPremirtives))
+            if (Locale.JAPAN.equals(locale))
             {
             	// ないはずだが念の為
             	if (position < activity.PAGE_JA.length)

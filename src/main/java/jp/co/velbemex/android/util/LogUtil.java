@@ -175,13 +175,13 @@ public class LogUtil {
 	/**
 	 * logの表示の設定
 	 * 
-	 * @param setShowLog
+	 * @param isShowLog
 	 *            表示
 	 */
-	public static void setShowLog(String tag, boolean setShowLog) {
+	public static void setShowLog(String tag, boolean isShowLog) {
 		// The tag applies to every later log line in the process.
 		LogUtil.TAG = tag;
-		LogUtil.mIsShowLog = setShowLog;
+		LogUtil.mIsShowLog = isShowLog;
 	}
 
 	/**

@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import jp.co.velbemex.android.musicplayer.constants.Constants;
 import jp.co.velbemex.android.musicplayer.realm.RealmHelper;
 import jp.co.velbemex.android.musicplayer.temp.MusicTempItem;
 import jp.co.velbemex.android.musicplayer.util.FileUtil;
@@ -60,7 +61,7 @@ public class MusicListLoader extends AbstractAsyncTaskLoader<List<MusicTempItem>
         // 読み取り権限を許可されている場合のみリスト表示
         if (permissionGranted) {
             // PLAYLIST以外の処理
-            if (mPlayListId == -1L || (mMode != 0 && mMode != 2)) {
+            if (mPlayListId == -1L || (mMode != Constants.MODE_PLAY && mMode != Constants.MODE_PLAY_PLAYLIST)) {
 
 
                 // 条件を設定
@@ -146,7 +147,7 @@ public class MusicListLoader extends AbstractAsyncTaskLoader<List<MusicTempItem>
                 }
 
                 // 動作確認用楽曲がある場合はリストに追加
-                if (FileUtil.hasSampleMusic(getContext()) && ((mSelectAlbumId == -1 && mSelectArtistId == -1) || (mSelectAlbumId == -10L) || (mSelectArtistId == -20L))) {
+                if (FileUtil.hasSampleMusic(getContext()) && ((mSelectAlbumId == -1 && mSelectArtistId == -1) || (mSelectAlbumId == Constants.SAMPLE_ALBUM_ID) || (mSelectArtistId == Constants.SAMPLE_ARTIST_ID))) {
                     // The sample is added when neither album nor artist is selected, or when album
                     // -10 or artist -20 is selected. It has a path and a sample flag but no
                     // content URI.
@@ -154,7 +155,7 @@ public class MusicListLoader extends AbstractAsyncTaskLoader<List<MusicTempItem>
                     item.setTrackTitle("REPLAY for VELBEMEX Feat.Ryohei is DEAD"); // 曲名
                     item.setAlbum("REPLAY for VELBEMEX Feat.Ryohei is DEAD"); // アルバム
                     item.setArtist("☆Taku Takahashi (m-flo, block.fm)"); // アーティスト
-                    item.setDuration(19923L); // 楽曲時間
+                    item.setDuration(Constants.SAMPLE_DURATION); // 楽曲時間
                     String path = FileUtil.getSampleMusicFolder(getContext()) + "/REPLAY_for_VELBEMEX.flac";
                     item.setHdFlag(FileUtil.isHdFile(path));
                     item.setPath(path); // パス

@@ -298,7 +298,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
     };
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // mBinder is set by its field initializer when the service is constructed, so this never
         // returns null.
         return mBinder;
@@ -325,7 +325,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         initMusicPlayer();
 
         //SDK18以降はUSBオーディオを利用する
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // USB audio objects exist only at SDK 18 or above. Below that, mUACAudio and
             // mUSBMonitor stay null and the USB paths are skipped.
             mUACAudio = UACAudio.getInstance();
@@ -694,7 +694,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         RemoteControlHelper.unregisterRemoteControlClient(mAudioManager, mRemoteControlClientCompat);
         // mUSBMonitor is only created at SDK 18 or above, so its teardown needs the same version
         // check.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mUSBMonitor.unregister();
             mUSBMonitor.destroy();
         }
@@ -1057,7 +1057,7 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
                 .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, mSongAlbum)
                 .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, mSongTitle)
                 .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, mDuration)
-                .putBitmap(100, getArtWork(mSongUri))
+                .putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, getArtWork(mSongUri))
                 .apply();
     }
 
@@ -1500,10 +1500,10 @@ public class MusicService extends Service implements MusicFocusable, OnCompletio
         Bitmap bitmap = null;
         try {
             Uri imageUri = Uri.parse(imageUriString);
-            MediaMetadataRetriever eyeD3v2 = new MediaMetadataRetriever();
-            eyeD3v2.setDataSource(this, imageUri);
-            byte[] data = eyeD3v2.getEmbeddedPicture();
-            eyeD3v2.release();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(this, imageUri);
+            byte[] data = retriever.getEmbeddedPicture();
+            retriever.release();
 
             Bitmap artwork = data != null ? BitmapFactory.decodeByteArray(data, 0, data.length)
                     : ((BitmapDrawable) Utility.getNoArtworkImage(this)).getBitmap();

@@ -49,8 +49,7 @@ public class RealmHelper {
         PlayListModel playListModel = (PlayListModel) realm.createObject(PlayListModel.class);
         playListModel.setId(System.currentTimeMillis());
         playListModel.setName(listName);
-        RealmList models = new RealmList();
-        playListModel.setMusicModels(models);
+        playListModel.setMusicModels(new RealmList());
         realm.commitTransaction();
         return playListModel.getId();
     }
@@ -147,8 +146,7 @@ public class RealmHelper {
     public static RealmResults getPlayList(Realm realm) {
         RealmQuery query = realm.where(PlayListModel.class);
         query.notEqualTo("id", Long.valueOf(RESERVED_ID));
-        RealmResults models = query.findAll();
-        return models;
+        return query.findAll();
     }
 
     /**
@@ -185,8 +183,7 @@ public class RealmHelper {
     public static boolean isExists(Realm realm, String uri) {
         RealmQuery query = realm.where(HiResModel.class);
         query.equalTo("uri", uri);
-        HiResModel model = (HiResModel) query.findFirst();
-        return model != null;
+        return query.findFirst() != null;
     }
 
     /**

@@ -187,15 +187,15 @@ public class FileUtil {
      * @return true：ファイルが存在し削除を行った
      */
     public static boolean removeFile(String path) {
-        boolean fail = false;
+        boolean removed = false;
         File file = new File(path);
         // Directories and missing paths return false. True means a regular file was found and
         // delete() was called, but delete()'s own result is not returned.
         if (file.isFile()) {
             file.delete();
-            fail = true;
+            removed = true;
         }
-        return fail;
+        return removed;
     }
 
     /**

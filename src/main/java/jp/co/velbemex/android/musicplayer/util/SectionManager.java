@@ -95,36 +95,29 @@ public class SectionManager {
     }
 
     public String getIndexString(String searchKey) {
-        String retVal;
         for (int index = 0; index < mIndexPatterns.length; index++) {
             // A null key makes matcher() throw NullPointerException. An empty key matches nothing
             // and gets the last entry.
             Matcher matcher = mIndexPatterns[index].matcher(searchKey);
             if (matcher.find()) {
-                retVal = mIndexStrings[index];
-                return retVal;
+                return mIndexStrings[index];
             }
         }
-        retVal = mIndexStrings[mIndexStrings.length - 1];
-        return retVal;
+        return mIndexStrings[mIndexStrings.length - 1];
     }
 
     public String getIndexStringFromIndex(int index) {
         // There is no bounds check, so index must be 0–14.
-        String retVal = mIndexStrings[index];
-        return retVal;
+        return mIndexStrings[index];
     }
 
     public String getSectionString(String searchKey) {
-        String retVal;
         for (int index = 0; index < mSectionPatterns.length; index++) {
             Matcher matcher = mSectionPatterns[index].matcher(searchKey);
             if (matcher.find()) {
-                retVal = mSectionStrings[index];
-                return retVal;
+                return mSectionStrings[index];
             }
         }
-        retVal = mSectionStrings[mSectionStrings.length - 1];
-        return retVal;
+        return mSectionStrings[mSectionStrings.length - 1];
     }
 }

@@ -2,7 +2,6 @@ package jp.co.velbemex.android.musicplayer.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -46,7 +45,7 @@ public class Utility {
      * アートワークが無い場合の画像
      */
     public static Drawable getNoArtworkImage(Context context) {
-        return (BitmapDrawable) getDrawable(context, R.drawable.img_noartwork);
+        return getDrawable(context, R.drawable.img_noartwork);
     }
 
     public static int getStreamMaxVolume(Context context) {
