@@ -177,7 +177,7 @@ public class AlbumAdapter extends RecyclerView.Adapter
             holder.mRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The context must be an activity of type w, or this cast throws.
+                    // The context must be an AppCompatActivity, or this cast throws.
                     AppCompatActivity activity = (AppCompatActivity) holder.mContext;
                     AlbumDetailFragment albumDetailFragment = new AlbumDetailFragment();
                     Bundle bundle = new Bundle();

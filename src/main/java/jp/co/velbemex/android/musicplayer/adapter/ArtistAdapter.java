@@ -61,10 +61,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
         mPlayListId = playListId;
     }
 
-    public void animateTo(List albums) {
-        mSearchableAdapterManager.applyAndAnimateRemovals(albums);
-        mSearchableAdapterManager.applyAndAnimateAdditions(albums);
-        mSearchableAdapterManager.applyAndAnimateMovedItems(albums);
+    public void animateTo(List models) {
+        mSearchableAdapterManager.applyAndAnimateRemovals(models);
+        mSearchableAdapterManager.applyAndAnimateAdditions(models);
+        mSearchableAdapterManager.applyAndAnimateMovedItems(models);
     }
 
     public List filter(String text){

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.velbemex.android.musicplayer.R;
+import jp.co.velbemex.android.musicplayer.constants.Constants;
 import jp.co.velbemex.android.musicplayer.realm.MusicModel;
 import jp.co.velbemex.android.musicplayer.realm.RealmHelper;
 import jp.co.velbemex.android.musicplayer.temp.MusicTempItem;
@@ -40,7 +41,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
      * tracks with durations. Any other value shows the plain list with both a search row and a
      * shuffle row.
      */
-    int mMode = 0;
+    int mMode = Constants.MODE_PLAY;
     /**
      * -1 means no playlist. In mode 1 the already-added check is skipped for it.
      */
@@ -63,12 +64,12 @@ public class MusicAdapter extends RecyclerView.Adapter {
         LogUtil.logDebug("mMode=" + mMode);
         mPlayListId = playListId;
         //プレイリスト内の楽曲をすべてRealmから取り出す
-        if (mMode == 2) {
+        if (mMode == Constants.MODE_PLAY_PLAYLIST) {
             // Only copied values outlive this instance, which is closed after the loop.
             Realm realm = Realm.getDefaultInstance();
-            RealmList results = RealmHelper.getMusicList(realm, mPlayListId);
+            RealmList<MusicModel> results = RealmHelper.getMusicList(realm, mPlayListId);
             musicList.clear();
-            for (MusicModel model : (Iterable<MusicModel>) results) {
+            for (MusicModel model : results) {
                 MusicTempItem item = new MusicTempItem();
                 item.setTrackTitle(model.getTrackTitle());
                 item.setAlbum(model.getAlbumName());
@@ -87,11 +88,11 @@ public class MusicAdapter extends RecyclerView.Adapter {
         // and shuffle at 1. The shuffle click checks count these rows.
         if (musicList.size() > 0) {
             //検索、シャッフルアイテムを追加する
-            if (mMode == 2) {
+            if (mMode == Constants.MODE_PLAY_PLAYLIST) {
                 MusicTempItem item = new MusicTempItem();
                 item.setIsShuffle(true);
                 musicList.add(0, item);
-            } else if (mMode == 1) {
+            } else if (mMode == Constants.MODE_ADD_PLAYLIST) {
                 MusicTempItem item = new MusicTempItem();
                 item.setIsSearch(true);
                 musicList.add(0, item);
@@ -219,7 +220,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
             // Tracks already stored are matched by URI, or by path for sample items, and are shown
             // disabled; with no playlist every row is enabled. Each branch sets the enabled state
             // because holders are reused for other rows.
-            if (mPlayListId != -1 && mMode == 1) {
+            if (mPlayListId != -1 && mMode == Constants.MODE_ADD_PLAYLIST) {
                 //プレイリスト編集では楽曲の選択状況も見る
                 Realm realm = Realm.getDefaultInstance();
                 String key = mMusicTempList.get(position).getUri();
@@ -237,12 +238,12 @@ public class MusicAdapter extends RecyclerView.Adapter {
                     holder.mAddBtn.setImageResource(R.drawable.add_button_none);
                 }
                 realm.close();
-            } else if (mMode == 1) {
+            } else if (mMode == Constants.MODE_ADD_PLAYLIST) {
                 holder.mRootView.setEnabled(true);
                 holder.mAddBtn.setEnabled(true);
                 holder.mAddBtn.setImageResource(R.drawable.add_button_none);
             }
-            if (mMode == 1) {
+            if (mMode == Constants.MODE_ADD_PLAYLIST) {
                 holder.mAddBtn.setVisibility(View.VISIBLE);
                 holder.mAddBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -258,7 +259,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
                 });
             }
             // Duration is in milliseconds: 245000 gives 245 s, shown as "4:05".
-            if (mMode == 2) {
+            if (mMode == Constants.MODE_PLAY_PLAYLIST) {
                 long duration = item.getDuration()/1000;
                 long m = duration / 60;
                 long s = duration % 60;
@@ -272,7 +273,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // In mode 1 the add button's enabled state stops repeated row taps from adding
                     // the same track twice.
-                    if (mMode == 1) {
+                    if (mMode == Constants.MODE_ADD_PLAYLIST) {
                         //プレイリストへの追加ではボタンの有効状態を見る
                         if (holder.mAddBtn.isEnabled()) {
                             holder.mRootView.setEnabled(false);
@@ -314,7 +315,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The count includes the shuffle row, and outside mode 2 also the search row,
                     // so shuffle fires only when at least one more row exists.
-                    if (mMode == 2) {
+                    if (mMode == Constants.MODE_PLAY_PLAYLIST) {
                         if (getItemCount() > 1) {
                             mListener.onShuffleClicked();
                         }
@@ -369,15 +370,15 @@ public class MusicAdapter extends RecyclerView.Adapter {
         // Outside mode 2 a header goes before the first track of each new section. Inserting at i
         // shifts that track to i + 1, where its section now equals lastSection, so it gets no
         // second header. A section repeats if its tracks are not adjacent in master order.
-        if (mMode != 2) {
+        if (mMode != Constants.MODE_PLAY_PLAYLIST) {
             for (int i = 0; i < filteredModelList.size(); i++) {
                 if (filteredModelList.get(i).isSearch() || filteredModelList.get(i).isShuffle()) {
                     //パス
                 } else {
                     // NFKC folds compatibility forms, such as full-width "Ａ" into "A", before the
                     // section lookup.
-                    String dakuten = Normalizer.normalize(filteredModelList.get(i).getTrackTitle(), Normalizer.Form.NFKC);
-                    String sectionStr = mSectionManager.getSectionString(dakuten);
+                    String normalizedTitle = Normalizer.normalize(filteredModelList.get(i).getTrackTitle(), Normalizer.Form.NFKC);
+                    String sectionStr = mSectionManager.getSectionString(normalizedTitle);
                     if (!sectionStr.equals(lastSection)) {
                         MusicTempItem item = new MusicTempItem();
                         item.setIsSection(true);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.velbemex.android.musicplayer.R;
+import jp.co.velbemex.android.musicplayer.constants.Constants;
 import jp.co.velbemex.android.musicplayer.fragment.MusicListFragment;
 import jp.co.velbemex.android.musicplayer.realm.PlayListModel;
 import jp.co.velbemex.android.musicplayer.realm.RealmHelper;
@@ -110,7 +111,7 @@ public class PlayListAdapter extends RecyclerView.Adapter {
                     Bundle bundle = new Bundle();
                     bundle.putLong("artist_id", -1);
                     bundle.putLong("playlist_id", item.getId());
-                    bundle.putInt("mode", 2);
+                    bundle.putInt("mode", Constants.MODE_PLAY_PLAYLIST);
                     fragment.setArguments(bundle);
                     //楽曲リストをバックスタックに戻すときにプレイリスト名に戻るようにする
                     activity.getSupportFragmentManager().beginTransaction().addToBackStack(null).setBreadCrumbTitle(item.getName()).replace(R.id.fragment_container, fragment).commit();

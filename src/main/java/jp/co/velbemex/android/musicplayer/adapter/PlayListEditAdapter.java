@@ -51,7 +51,7 @@ public class PlayListEditAdapter extends RecyclerView.Adapter<PlayListEditAdapte
         ImageButton mDeleteBtn;
         int location;
         Button mDeleteConfirmBtn;
-        ImageButton mDrugHandle;
+        ImageButton mDragHandle;
 
         public ViewHolder(PlayListEditAdapter adapter, View rootView) {
             super(rootView);
@@ -62,9 +62,8 @@ public class PlayListEditAdapter extends RecyclerView.Adapter<PlayListEditAdapte
             mAlbumTv = (TextView) rootView.findViewById(R.id.album_tv);
             mHdIv = (ImageView) rootView.findViewById(R.id.hd_iv);
             mDeleteBtn = (ImageButton) rootView.findViewById(R.id.delete_btn);
-            mDeleteBtn = (ImageButton) rootView.findViewById(R.id.delete_btn);
             mDeleteConfirmBtn = (Button) rootView.findViewById(R.id.delete_confirm_btn);
-            mDrugHandle = (ImageButton) rootView.findViewById(R.id.handle);
+            mDragHandle = (ImageButton) rootView.findViewById(R.id.handle);
         }
     }
 
@@ -80,11 +79,11 @@ public class PlayListEditAdapter extends RecyclerView.Adapter<PlayListEditAdapte
         // DBからmusicをすべて取得してリストを作成する
         Realm realm = Realm.getDefaultInstance();
         try {
-            RealmList resultList = RealmHelper.getMusicList(realm, playlistId);
+            RealmList<MusicModel> resultList = RealmHelper.getMusicList(realm, playlistId);
             playList.clear();
             // Each row is copied into a MusicTempItem, so the lists hold these copies rather than
             // the MusicModel rows; the realm is closed in finally even if copying throws.
-            for (MusicModel model : (Iterable<MusicModel>) resultList) {
+            for (MusicModel model : resultList) {
                 LogUtil.logDebug("" + model.getTrackTitle());
                 MusicTempItem item = new MusicTempItem();
                 item.setTrackTitle(model.getTrackTitle());
@@ -127,8 +126,7 @@ public class PlayListEditAdapter extends RecyclerView.Adapter<PlayListEditAdapte
                                                             int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_list_drug_handle, parent, false);
-        ViewHolder viewHolder = new ViewHolder(this, v);
-        return viewHolder;
+        return new ViewHolder(this, v);
     }
 
     @Override
@@ -148,10 +146,10 @@ public class PlayListEditAdapter extends RecyclerView.Adapter<PlayListEditAdapte
         // Holders are recycled, so the confirm state is reset on every bind; otherwise a row could
         // show the confirm button left open on another row.
         holder.mDeleteConfirmBtn.setVisibility(View.GONE);
-        holder.mDrugHandle.setVisibility(View.VISIBLE);
+        holder.mDragHandle.setVisibility(View.VISIBLE);
 
         // Start a drag whenever the handle view is touched
-        holder.mDrugHandle.setOnTouchListener(new View.OnTouchListener() {
+        holder.mDragHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A drag starts on the first touch. Returning false leaves the event unconsumed.
@@ -169,10 +167,10 @@ public class PlayListEditAdapter extends RecyclerView.Adapter<PlayListEditAdapte
                 // of the two is shown at a time.
                 if (holder.mDeleteConfirmBtn.getVisibility() != View.VISIBLE) {
                     holder.mDeleteConfirmBtn.setVisibility(View.VISIBLE);
-                    holder.mDrugHandle.setVisibility(View.GONE);
+                    holder.mDragHandle.setVisibility(View.GONE);
                 } else {
                     holder.mDeleteConfirmBtn.setVisibility(View.GONE);
-                    holder.mDrugHandle.setVisibility(View.VISIBLE);
+                    holder.mDragHandle.setVisibility(View.VISIBLE);
                 }
             }
         });

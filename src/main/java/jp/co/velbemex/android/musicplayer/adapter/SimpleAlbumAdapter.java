@@ -63,9 +63,6 @@ public class SimpleAlbumAdapter extends RecyclerView.Adapter<SimpleAlbumAdapter.
         }
     }
 
-    /**
-     * These values must match the literals returned by getItemViewType.
-     */
     private static final int VIEW_TYPE_SEARCH = 2;
     private static final int VIEW_TYPE_ALBUM = 1;
 
@@ -130,7 +127,7 @@ public class SimpleAlbumAdapter extends RecyclerView.Adapter<SimpleAlbumAdapter.
             holder.mRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Assumes the view's context is a w; any other context throws
+                    // Assumes the view's context is an AppCompatActivity; any other context throws
                     // ClassCastException here.
                     AppCompatActivity context = (AppCompatActivity) holder.mContext;
 
@@ -175,8 +172,7 @@ public class SimpleAlbumAdapter extends RecyclerView.Adapter<SimpleAlbumAdapter.
 
     @Override
     public int getItemViewType(int position) {
-        // 2 is VIEW_TYPE_SEARCH, 1 is VIEW_TYPE_ALBUM.
-        return ((AlbumTempItem)mAlbumTempItemList.get(position)).isSearch() ? 2 : 1;
+        return ((AlbumTempItem)mAlbumTempItemList.get(position)).isSearch() ? VIEW_TYPE_SEARCH : VIEW_TYPE_ALBUM;
     }
 
     /**

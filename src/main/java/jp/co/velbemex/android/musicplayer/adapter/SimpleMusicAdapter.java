@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import jp.co.velbemex.android.musicplayer.R;
+import jp.co.velbemex.android.musicplayer.constants.Constants;
 import jp.co.velbemex.android.musicplayer.realm.MusicModel;
 import jp.co.velbemex.android.musicplayer.realm.RealmHelper;
 import jp.co.velbemex.android.musicplayer.temp.MusicTempItem;
@@ -35,10 +36,10 @@ public class SimpleMusicAdapter extends RecyclerView.Adapter<SimpleMusicAdapter.
     List mMusicTempList = new ArrayList();
     private SearchableAdapterManager mSearchableAdapterManager;
 
-    int mMode = 0;
+    int mMode = Constants.MODE_PLAY;
     long mPlayListId = -1;
     AdapterInterface mListener;
-    OnPlayListAddListener mListener2;
+    OnPlayListAddListener mPlayListAddListener;
 
     private List mMusicTempListMaster;
 
@@ -46,22 +47,22 @@ public class SimpleMusicAdapter extends RecyclerView.Adapter<SimpleMusicAdapter.
         void onPlayListAddClicked(List musicTempList, int position);
     }
 
-    public SimpleMusicAdapter(List musicTempList, AdapterInterface listener, OnPlayListAddListener listener2, int mode, long playlistId) {
+    public SimpleMusicAdapter(List musicTempList, AdapterInterface listener, OnPlayListAddListener playListAddListener, int mode, long playlistId) {
         this.mListener = listener;
-        this.mListener2 = listener2;
+        this.mPlayListAddListener = playListAddListener;
         this.mPlayListId = playlistId;
         this.mMode = mode;
 
         // mode 2: load the tracks of the play list from Realm
-        if(mMode == 2){
+        if(mMode == Constants.MODE_PLAY_PLAYLIST){
             LogUtil.logDebug("---------- MODE_PLAY_PLAYLIST -------------");
             // Each track is copied into a MusicTempItem because Realm objects cannot be read after
             // realm.close() in the finally block.
             Realm realm = Realm.getDefaultInstance();
             try{
-                RealmList itemList = RealmHelper.getMusicList(realm, mPlayListId);
+                RealmList<MusicModel> itemList = RealmHelper.getMusicList(realm, mPlayListId);
                 musicTempList.clear();
-                for(MusicModel musicModel : (Iterable<MusicModel>) itemList){
+                for(MusicModel musicModel : itemList){
                     LogUtil.logDebug("" + musicModel.getTrackTitle());
                     MusicTempItem musicTempItem = new MusicTempItem();
                     musicTempItem.setTrackTitle(musicModel.getTrackTitle());
@@ -117,19 +118,19 @@ public class SimpleMusicAdapter extends RecyclerView.Adapter<SimpleMusicAdapter.
      * Search and shuffle rows are kept for any text. The title match ignores case, and section
      * rows never match. Empty text keeps every non-section track.
      */
-    public List filter(String _text) {
-        List _models = new ArrayList();
+    public List filter(String query) {
+        List filteredModelList = new ArrayList();
         for (MusicTempItem model : (List<MusicTempItem>) mMusicTempListMaster) {
             if(model.isSearch() || model.isShuffle()) {
-                _models.add(model);
+                filteredModelList.add(model);
                 continue;
             }
-            if (model.getTrackTitle().toUpperCase().contains(_text.toUpperCase()) && !model.isSection() && !model.isSearch() && !model.isShuffle()) {
-                _models.add(model);
+            if (model.getTrackTitle().toUpperCase().contains(query.toUpperCase()) && !model.isSection() && !model.isSearch() && !model.isShuffle()) {
+                filteredModelList.add(model);
             }
         }
 
-        return _models;
+        return filteredModelList;
     }
 
     @Override
@@ -175,20 +176,19 @@ public class SimpleMusicAdapter extends RecyclerView.Adapter<SimpleMusicAdapter.
 
             // Duration is in milliseconds and shown as m:ss, e.g. 215000 ms gives 215 s and shows
             // "3:35".
-            long songs_seconds = item.getDuration() / 1000;
-            long songs_minutes = songs_seconds / 60;
-            songs_seconds %= 60;
-            holder.mDurationTv.setText(String.format("%1$d:%2$02d", songs_minutes, songs_seconds));
+            long seconds = item.getDuration() / 1000;
+            long minutes = seconds / 60;
+            seconds %= 60;
+            holder.mDurationTv.setText(String.format("%1$d:%2$02d", minutes, seconds));
 
             // The number is the adapter position, not the track number. With the header at 0, the
             // first track shows "01".
-            String tmpStr = String.format("%1$02d", position);
-            holder.mNumberOfTrackTv.setText(tmpStr);
+            holder.mNumberOfTrackTv.setText(String.format("%1$02d", position));
 
             holder.mHdIv.setVisibility(item.isHd() ? View.VISIBLE : View.GONE);
 
             // mode 1: disable tracks that are already in the play list
-            if(mPlayListId != -1 && mMode == 1) {
+            if(mPlayListId != -1 && mMode == Constants.MODE_ADD_PLAYLIST) {
                 Realm realm = Realm.getDefaultInstance();
                 String uriStr = ((MusicTempItem) mMusicTempList.get(position)).getUri();
                 if(((MusicTempItem) mMusicTempList.get(position)).getIsSample()){
@@ -207,7 +207,7 @@ public class SimpleMusicAdapter extends RecyclerView.Adapter<SimpleMusicAdapter.
                 realm.close();
             }
 
-            if(mMode == 1) {
+            if(mMode == Constants.MODE_ADD_PLAYLIST) {
                 holder.mAddBtn.setVisibility(View.VISIBLE);
                 holder.mAddBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -216,7 +216,7 @@ public class SimpleMusicAdapter extends RecyclerView.Adapter<SimpleMusicAdapter.
                         // after filtering moves rows. The row is then disabled so the same track
                         // cannot be added twice.
                         mListener.onItemClicked(mMusicTempList, holder.getAdapterPosition(), -1);
-                        mListener2.onPlayListAddClicked(mMusicTempList, holder.getAdapterPosition());
+                        mPlayListAddListener.onPlayListAddClicked(mMusicTempList, holder.getAdapterPosition());
                         holder.mRootView.setEnabled(false);
                         holder.mAddBtn.setEnabled(false);
                         holder.mAddBtn.setImageResource(R.drawable.btn_add_dis);
@@ -229,13 +229,13 @@ public class SimpleMusicAdapter extends RecyclerView.Adapter<SimpleMusicAdapter.
                 public void onClick(View v) {
                     // In mode 1 a row tap adds the track only while its add button is still
                     // enabled. Other modes pass the play list id instead of -1.
-                    if(mMode == 1){
+                    if(mMode == Constants.MODE_ADD_PLAYLIST){
                         if(holder.mAddBtn.isEnabled()) {
                             holder.mRootView.setEnabled(false);
                             holder.mAddBtn.setEnabled(false);
                             holder.mAddBtn.setImageResource(R.drawable.btn_add_dis);
                             mListener.onItemClicked(mMusicTempList, holder.getAdapterPosition(), -1);
-                            mListener2.onPlayListAddClicked(mMusicTempList, holder.getAdapterPosition());
+                            mPlayListAddListener.onPlayListAddClicked(mMusicTempList, holder.getAdapterPosition());
                         }
                     }else {
                         mListener.onItemClicked(mMusicTempList, holder.getAdapterPosition(), mPlayListId);

@@ -47,6 +47,6 @@ public abstract class AbstractFragment extends Fragment implements AdapterInterf
 
         void onCreatePlayList(long id);
 
-        void onPlayListOpened(long callerFragment);
+        void onPlayListOpened(long playListId);
     }
 }

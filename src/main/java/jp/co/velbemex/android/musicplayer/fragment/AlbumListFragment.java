@@ -70,8 +70,7 @@ public class AlbumListFragment extends AbstractFragment implements LoaderManager
                         // button's position within its parent.
                         if (((Rect) mIndexRectList.get(i)).contains((int) event.getX(), (int) event.getY())) {
                             LogUtil.logDebug("contains=" + i);
-                            int pos = i;
-                            String sectionString = mSectionManager.getIndexStringFromIndex(pos);
+                            String sectionString = mSectionManager.getIndexStringFromIndex(i);
 
                             int position = mAlbumAdapter.findSectionPosition(sectionString);
 

@@ -19,6 +19,7 @@ import java.util.List;
 import jp.co.velbemex.android.musicplayer.PlayListAddActivity;
 import jp.co.velbemex.android.musicplayer.R;
 import jp.co.velbemex.android.musicplayer.adapter.ArtistAdapter;
+import jp.co.velbemex.android.musicplayer.constants.Constants;
 import jp.co.velbemex.android.musicplayer.loader.ArtistListLoader;
 import jp.co.velbemex.android.musicplayer.util.LogUtil;
 import jp.co.velbemex.android.musicplayer.util.SectionManager;
@@ -34,7 +35,7 @@ public class ArtistListFragment extends AbstractFragment implements LoaderManage
 	ArtistAdapter mArtistAdapter;
 	SectionManager mSectionManager;
 	private long mPlayListId;
-	private int mMode = 0;
+	private int mMode = Constants.MODE_PLAY;
 	/**
 	 * Touch index i (0 to 14) is handed to SectionManager as section index i. The layout must hold
 	 * buttons btn_index_1 to btn_index_15.
@@ -58,7 +59,7 @@ public class ArtistListFragment extends AbstractFragment implements LoaderManage
 		mPlayListId = getArguments().getLong("playlist_id", -1);
 
 		if (getActivity() instanceof PlayListAddActivity) {
-			mMode = 1;
+			mMode = Constants.MODE_ADD_PLAYLIST;
 		}
 
 		LogUtil.logDebug("mMode=" + mMode);
@@ -124,8 +125,8 @@ public class ArtistListFragment extends AbstractFragment implements LoaderManage
 					indexButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					int left = (int) indexButton.getX();
 					int top = (int) indexButton.getY();
-					int right = (int) left + indexButton.getWidth();
-					int bottom = (int) top + indexButton.getHeight();
+					int right = left + indexButton.getWidth();
+					int bottom = top + indexButton.getHeight();
 
 					Rect rect = new Rect(left, top, right, bottom);
 					mIndexRectList.add(rect);

@@ -24,6 +24,7 @@ import java.util.List;
 import jp.co.velbemex.android.musicplayer.PlayListAddActivity;
 import jp.co.velbemex.android.musicplayer.R;
 import jp.co.velbemex.android.musicplayer.adapter.MusicAdapter;
+import jp.co.velbemex.android.musicplayer.constants.Constants;
 import jp.co.velbemex.android.musicplayer.loader.MusicListLoader;
 import jp.co.velbemex.android.musicplayer.realm.RealmHelper;
 import jp.co.velbemex.android.musicplayer.util.LogUtil;
@@ -104,7 +105,7 @@ public class MusicListFragment extends AbstractFragment implements LoaderManager
 		mArtistId = arguments.getLong("artist_id", -1);
 		mPlayListId = arguments.getLong("playlist_id", -1);
 		// Missing keys give artist -1, playlist -1 and mode 0.
-		mMode = arguments.getInt("mode", 0);
+		mMode = arguments.getInt("mode", Constants.MODE_PLAY);
 		
 		
 		View rootView = inflater.inflate(R.layout.fragment_music_list, container, false);
@@ -112,7 +113,7 @@ public class MusicListFragment extends AbstractFragment implements LoaderManager
 		// When adding to a playlist, the argument's mode is overridden and the edit, clear and
 		// delete controls are hidden.
 		if (getActivity() instanceof PlayListAddActivity) {
-			mMode = 1;
+			mMode = Constants.MODE_ADD_PLAYLIST;
 			
 			rootView.findViewById(R.id.layout_play_list_operation).setVisibility(View.GONE);
 		}else{
@@ -122,7 +123,7 @@ public class MusicListFragment extends AbstractFragment implements LoaderManager
 			}			
 		}
 		
-		if (mMode == 2) {
+		if (mMode == Constants.MODE_PLAY_PLAYLIST) {
 			rootView.findViewById(R.id.layout_list_index).setVisibility(View.GONE);
 		}
 		
@@ -146,7 +147,7 @@ public class MusicListFragment extends AbstractFragment implements LoaderManager
 			mRecyclerView.setAdapter(mMusicAdapter);
 			LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 			// Mode 2 is skipped here as well as losing its index column.
-			if(mMode != 2){
+			if(mMode != Constants.MODE_PLAY_PLAYLIST){
 				layoutManager.scrollToPositionWithOffset(1, 0);
 			}
 		}
@@ -266,7 +267,6 @@ public class MusicListFragment extends AbstractFragment implements LoaderManager
 						// telling the host.
 						RealmHelper.removePlayList(mRealm, mPlayListId);
 
-						// 1: pop inclusive
 						getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						
 						mMusicListFragmentListener.onPlayListDeleteDone(mPlayListId);
@@ -298,8 +298,8 @@ public class MusicListFragment extends AbstractFragment implements LoaderManager
 					indexButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					int left = (int) indexButton.getX();
 					int top = (int) indexButton.getY();
-					int right = (int) left + indexButton.getWidth();
-					int bottom = (int) top + indexButton.getHeight();
+					int right = left + indexButton.getWidth();
+					int bottom = top + indexButton.getHeight();
 
 					Rect rect = new Rect(left, top, right, bottom);
 					mIndexRectList.add(rect);

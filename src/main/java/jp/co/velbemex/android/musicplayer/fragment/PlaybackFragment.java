@@ -45,7 +45,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
 
     int mBeforeRatio = 0;
     boolean isSeekTo = false;
-    boolean iSeekBarEnable = true;
+    boolean isSeekBarEnable = true;
 
     Handler mHandler = new Handler();
 
@@ -108,8 +108,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
                                         mIvCover.setImageBitmap(mMusicService.getArtWork(intent.getStringExtra("uri")));
                                     }
                                     mListener.onTitleChanged(intent.getStringExtra("title"));
-                                    int vol = intent.getIntExtra("volume", 0);
-                                    setVolume(vol);
+                                    setVolume(intent.getIntExtra("volume", 0));
                                     updatePlayTime(timeElapsed, mFinalTime);
                                     // Info can come before the binding has connected; the gain is
                                     // read again with the next info.
@@ -182,8 +181,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
                             mState = State.Responsed;
                             break;
                         case "ACTION_SEND_VOLUME":
-                            int vol = intent.getIntExtra("volume", 0);
-                            setVolume(vol);
+                            setVolume(intent.getIntExtra("volume", 0));
                             break;
                     }
                 }
@@ -269,7 +267,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
             if (mIsBound) {
                 timeElapsed = mMusicService.getCurrentPosition(false);
             }
-            if (iSeekBarEnable) {
+            if (isSeekBarEnable) {
                 mSeekCurrentPosition.setProgress(timeElapsed);
             }
             updatePlayTime(timeElapsed, mFinalTime);
@@ -279,8 +277,8 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
 
     final void updatePlayTime(int time, int finalTime) {
         int remainTime = finalTime - time;
-        mTvCurrent.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) time), TimeUnit.MILLISECONDS.toSeconds((long) time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) time))));
-        mTvDuration.setText(String.format("- %02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) remainTime), TimeUnit.MILLISECONDS.toSeconds((long) remainTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) remainTime))));
+        mTvCurrent.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(time), TimeUnit.MILLISECONDS.toSeconds(time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time))));
+        mTvDuration.setText(String.format("- %02d:%02d", TimeUnit.MILLISECONDS.toMinutes(remainTime), TimeUnit.MILLISECONDS.toSeconds(remainTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remainTime))));
     }
 
     void doBindService() {
@@ -446,7 +444,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                iSeekBarEnable = false;
+                isSeekBarEnable = false;
             }
 
             @Override
@@ -463,7 +461,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
                         timeElapsed = seekBar.getProgress();
                         updatePlayTime(timeElapsed, mFinalTime);
                     }
-                    iSeekBarEnable = true;
+                    isSeekBarEnable = true;
                 }
             }
         });
