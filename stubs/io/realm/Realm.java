@@ -1,5 +1,5 @@
-// Stand-in for Realm: an instance on the in-memory store of the default
-// configuration; every instance opened on that configuration shares its store.
+// Stand-in for Realm: an instance on the in-memory store of the default configuration; every
+// instance opened on that configuration shares its store.
 package io.realm;
 
 import java.io.Closeable;

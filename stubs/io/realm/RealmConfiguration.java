@@ -1,5 +1,5 @@
-// Stand-in for Realm's RealmConfiguration and its Builder: the built configuration owns
-// one in-memory store, so a new configuration means a new, empty store.
+// Stand-in for Realm's RealmConfiguration and its Builder: the built configuration owns one in-
+// memory store, so a new configuration means a new, empty store.
 package io.realm;
 
 import android.content.Context;

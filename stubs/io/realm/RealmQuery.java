@@ -1,5 +1,5 @@
-// Stand-in for Realm's RealmQuery: filters the objects of a store table or a
-// list by field values, read from the model's declared fields.
+// Stand-in for Realm's RealmQuery: filters the objects of a store table or a list by field values,
+// read from the model's declared fields.
 package io.realm;
 
 import java.lang.reflect.Field;

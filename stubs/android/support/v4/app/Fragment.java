@@ -1,5 +1,5 @@
-// Stands in for the Android support library's Fragment (android.support.v4.app.Fragment): a part of
-// an activity's screen with its own view and lifecycle, driven by the activity's fragment manager.
+// Stands in for the Android support library's Fragment: a part of an activity's screen with its own
+// view and lifecycle, driven by the activity's fragment manager.
 package android.support.v4.app;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's banner AdView: a grey box of the banner's size
-// that says "Ad" and loads nothing.
+// Stand-in for the ad SDK's banner AdView: a grey box of the banner's size that says "Ad" and loads
+// nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
