@@ -101,7 +101,7 @@ public class PlayListAddActivity extends AppCompatActivity
         String title = fragment.getTitle(this);
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container, fragment,fragment.getTitle(this))
+                .replace(R.id.fragment_container, fragment, title)
                 .setBreadCrumbTitle(title)
                 .commit();
     }
